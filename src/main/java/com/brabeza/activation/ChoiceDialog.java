@@ -41,8 +41,8 @@ public class ChoiceDialog extends JDialog implements ActionListener {
     private static com.brabeza.ItemOverrides source = null;
 
     static {
-        cancelCommand = LocaleStrings.getLocalized(decryptString(xorChars("")));
-        okCommand = LocaleStrings.getLocalized(decryptString(xorChars("")));
+        cancelCommand = StringDecoder.getLocalized(decryptString(xorChars("")));
+        okCommand = StringDecoder.getLocalized(decryptString(xorChars("")));
     }
 
     ChoiceDialog() {
@@ -54,7 +54,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
         pack();
         setSize((int)getSize().getWidth()+25, (int)getSize().getHeight());
         setDefaultCloseOperation(HIDE_ON_CLOSE);
-        setTitle(LocaleStrings.getLocalized(strings[1]));
+        setTitle(StringDecoder.getLocalized(strings[1]));
     }
 
     public static void show(com.brabeza.ItemOverrides source, LinkedList<String> excluded) {
@@ -64,7 +64,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
             instance = new ChoiceDialog();
         }
         populateChoices(ChoiceDialog.source);
-        Frame root = JOptionPane.getFrameForComponent(AppContext.frame);
+        Frame root = JOptionPane.getFrameForComponent(AppContext.mainFrame);
         instance.setLocationRelativeTo(root);
         instance.setVisible(true);
     }
@@ -80,7 +80,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
             if (over != null) {
                 name = over.getName();
             }
-            if (!excludedNames.contains(name) && SpvSettings.isIdAllowed(i)) {
+            if (!excludedNames.contains(name) && StringUtils.isIdAllowed(i)) {
                 sortedNames.add(name);
                 indexByName.put(name, i);
             }
@@ -94,15 +94,15 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 
     private void buildLayout() {
         comboBox = new JComboBox();
-        JButton btnCancel = SpvSettings.createButton(cancelCommand, this);
+        JButton btnCancel = StringUtils.createButton(cancelCommand, this);
 
-        JButton btnOK     = SpvSettings.createButton(okCommand, this);
+        JButton btnOK     = StringUtils.createButton(okCommand, this);
 
         contentPanel = new JPanel();
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
         contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-        JLabel label = new JLabel(LocaleStrings.getLocalized(strings[4]));
+        JLabel label = new JLabel(StringDecoder.getLocalized(strings[4]));
 
         label.setAlignmentX(JLabel.LEFT_ALIGNMENT);
         comboBox.setAlignmentX(JComboBox.LEFT_ALIGNMENT);
@@ -122,6 +122,8 @@ public class ChoiceDialog extends JDialog implements ActionListener {
         btnPanel.add(btnCancel);
 
         Container pane = getContentPane();
+        // a box layout takes the blank constraint names used below, which a border layout refuses
+        pane.setLayout(new BoxLayout(pane, BoxLayout.PAGE_AXIS));
         pane.add(contentPanel, strings[2]);
         pane.add(btnPanel, strings[3]);
         getRootPane().setDefaultButton(btnOK);
@@ -148,7 +150,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
     // First step of restoring an obfuscated literal: single characters get an extra mask.
     private static char[] xorChars(String in) {
         char[] chars = in.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x70;
         }
         return chars;

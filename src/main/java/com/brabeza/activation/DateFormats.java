@@ -234,6 +234,11 @@ public class DateFormats {
         if (stopAfterFirst) AppContext.flagCount++;
     }
 
+    // Keeps a separator picked in the preferences where refreshPatterns reads it.
+    static void storeSeparator(String newSeparator) {
+        SettingsStore.setValue(encodedPatterns[2], newSeparator);
+    }
+
     public static String getPattern(int patternIndex, boolean withSeconds) {
         DateFormatEntry entry = entries.get(patternIndex);
         return (null != entry) ? entry.getPattern(withSeconds) : dayFirstDateTimeAltPattern;
@@ -315,11 +320,11 @@ public class DateFormats {
         return (format.format(date));
     }
 
-    // Strings shorter than two chars get their first char flipped; longer ones pass unchanged.
+    // Single-char strings get their char flipped; empty and longer ones pass unchanged.
     private static char[] toXorChars(String chars) {
         final char xor = 0x3d;
         char[] charArray = chars.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= xor;
         }
         return (charArray);

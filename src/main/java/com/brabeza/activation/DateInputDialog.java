@@ -21,6 +21,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import com.brabeza.ColumnType;
+
 public class DateInputDialog
         extends JDialog
         implements ActionListener {
@@ -55,6 +57,8 @@ public class DateInputDialog
 
     public static void buildDialog() {
         instance.getContentPane().removeAll();
+        // a box layout takes the blank constraint names used below, which a border layout refuses
+        instance.getContentPane().setLayout(new BoxLayout(instance.getContentPane(), BoxLayout.PAGE_AXIS));
         instance.setModal(true);
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
@@ -162,13 +166,13 @@ public class DateInputDialog
         return parsedDate;
     }
 
-    // A single character gets an extra mask; an empty string never leaves the loop.
+    // A single character gets an extra mask.
     private static char[] maskChars(String source) {
         char[] chars = source.toCharArray();
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length >= 2 || length == 0) {
                 return chars;
             }
         } while (length == 0);
@@ -176,9 +180,9 @@ public class DateInputDialog
         return chars;
     }
 
-    // Restores an obfuscated string constant; strings of at most one character are still passed through once.
+    // Restores an obfuscated string constant; a single character is still passed through once.
     private static String unmask(char[] chars) {
-        for (int i = 0, n = chars.length; n > 1 ? n > i : i == 0; i++) {
+        for (int i = 0, n = chars.length; n > 1 ? n > i : i < n; i++) {
             int xorKey;
             switch (i % 5) {
                 case 0:

@@ -25,9 +25,9 @@ class DeleteAnnotationAction
         strings = decoded;
     }
 
-    // Restores an obfuscated string constant; strings of at most one character are still passed through once.
+    // Restores an obfuscated string constant; an empty one comes out empty.
     private static String decode(char[] chars) {
-        for (int i = 0, n = chars.length; n > 1 ? n > i : i == 0; i++) {
+        for (int i = 0, n = chars.length; n > i; i++) {
             int xorKey;
             switch (i % 5) {
                 case 0:
@@ -64,7 +64,7 @@ class DeleteAnnotationAction
             AnnotationsUtils.updateAnnotation(
                     AnnotationEditor.getEditedDate(),
                     AnnotationEditor.getEditedText(),
-                    owner.getTask().getUniqueID(),
+                    owner.getId(),
                     newId
             );
 
@@ -85,7 +85,7 @@ class DeleteAnnotationAction
             if (StringUtils.confirm(localized, localized)) {
                 long newId = AnnotationEditor.getAnnotationId();
                 AnnotationsUtils.deleteAnnotation(
-                        owner.getTask().getUniqueID(),
+                        owner.getId(),
                         newId
                 );
                 try {

@@ -13,6 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JToolBar;
 
+import com.brabeza.ColumnType;
 import com.brabeza.FilterConstants;
 import com.brabeza.FilterCriteria;
 import com.brabeza.LogEntry;
@@ -35,49 +36,49 @@ public class FilterToolBar extends JToolBar implements Filterable {
     FilterModel model = null;
     private boolean updating = false;
 
-    public static final String STATUS_ALL = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String TYPE_ALL = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_ALL = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String LEVEL_ALL = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String RESOURCE_ALL = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_THIS_WEEK = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_WEEK_EXCLUSIVE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_THIS_MONTH = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_MONTH_EXCLUSIVE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_TODAY = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_TODAY_EXCLUSIVE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_THIS_QUARTER = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_QUARTER_EXCLUSIVE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_THIS_YEAR = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_YEAR_EXCLUSIVE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_DAY_RANGE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_WEEK_RANGE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_MONTH_RANGE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_QUARTER_RANGE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_YEAR_RANGE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_CLOCK_RANGE = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_SPECIFIC = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_CLOCK_DAY = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_PRESET_1 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_PRESET_2 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_PRESET_3 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_PRESET_4 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_PRESET_5 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String STATUS_4 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String STATUS_3 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String STATUS_1 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String DATE_PRESET_6 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String STATUS_2 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String STATUS_7 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String STATUS_6 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String STATUS_5 = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String TYPE_THIRD = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String TYPE_FIRST = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String TYPE_SECOND = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String EXTRA_OPTION = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String ADDITIONAL_OPTION = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String OTHER_OPTION = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
-    public static final String LEVEL_UNSET = LocaleStrings.getLocalized(xorDecode(toXorChars("")));
+    public static final String STATUS_ALL = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String TYPE_ALL = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_ALL = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String LEVEL_ALL = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String RESOURCE_ALL = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_THIS_WEEK = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_WEEK_EXCLUSIVE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_THIS_MONTH = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_MONTH_EXCLUSIVE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_TODAY = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_TODAY_EXCLUSIVE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_THIS_QUARTER = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_QUARTER_EXCLUSIVE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_THIS_YEAR = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_YEAR_EXCLUSIVE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_DAY_RANGE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_WEEK_RANGE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_MONTH_RANGE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_QUARTER_RANGE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_YEAR_RANGE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_CLOCK_RANGE = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_SPECIFIC = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_CLOCK_DAY = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_PRESET_1 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_PRESET_2 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_PRESET_3 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_PRESET_4 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_PRESET_5 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String STATUS_4 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String STATUS_3 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String STATUS_1 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String DATE_PRESET_6 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String STATUS_2 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String STATUS_7 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String STATUS_6 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String STATUS_5 = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String TYPE_THIRD = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String TYPE_FIRST = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String TYPE_SECOND = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String EXTRA_OPTION = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String ADDITIONAL_OPTION = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String OTHER_OPTION = StringDecoder.getLocalized(xorDecode(toXorChars("")));
+    public static final String LEVEL_UNSET = StringDecoder.getLocalized(xorDecode(toXorChars("")));
 
     private static final String[] labels = {
             xorDecode(toXorChars("")),
@@ -123,7 +124,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
         this.listener = listener;
 
         setFloatable(false);
-        add(new JLabel(LocaleStrings.getLocalized(labels[4])));
+        add(new JLabel(StringDecoder.getLocalized(labels[4])));
         addSeparator();
         menu = new FilterMenu(this);
         defaults = new ArrayList<String>(FilterField.values().length);
@@ -226,9 +227,9 @@ public class FilterToolBar extends JToolBar implements Filterable {
     }
 
     private boolean isAllowed() {
-        if (SpvSettings.isReadOnly())
-            Messages.show(10, labels[2]);
-        return SpvSettings.isReadOnly();
+        if (StringUtils.isReadOnly())
+            ErrorLog.showStatus(10, labels[2]);
+        return StringUtils.isReadOnly();
     }
 
     public void applyDateSelection(String entry, final GregorianCalendar date) {
@@ -256,7 +257,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
         todayTo.add(GregorianCalendar.SECOND, -1);
         //week
         nowDate.setFirstDayOfWeek(AppContext.getSettings().getFirstDayOfWeek());
-        final int weekday = nowDate.get(GregorianCalendar.DAY_OF_WEEK) - nowDate.getFirstDayOfWeek();
+        final int weekday = (nowDate.get(GregorianCalendar.DAY_OF_WEEK) - nowDate.getFirstDayOfWeek() + 7) % 7;
         final GregorianCalendar weekFrom = (GregorianCalendar) nowDate.clone();
         weekFrom.add(GregorianCalendar.DATE, -weekday);
         CalendarUtil.truncate(weekFrom, false);
@@ -280,7 +281,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
         //year
         final GregorianCalendar yearFrom = (GregorianCalendar) nowDate.clone();
         CalendarUtil.truncate(yearFrom, true);
-        yearFrom.set(GregorianCalendar.ERA, GregorianCalendar.AD);
+        yearFrom.set(GregorianCalendar.MONTH, GregorianCalendar.JANUARY);
         final GregorianCalendar yearTo = (GregorianCalendar) yearFrom.clone();
         yearTo.add(GregorianCalendar.YEAR, 1);
         yearTo.add(GregorianCalendar.SECOND, -1);
@@ -455,7 +456,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
     }
 
     private LinkedList<FilterCriteria> parseFilter(String resource) {
-        final String resourceLabel = LocaleStrings.getLocalized(labels[0]) + ' ';
+        final String resourceLabel = StringDecoder.getLocalized(labels[0]) + ' ';
         LinkedList<FilterCriteria> entries = null;
         if (resource.startsWith(resourceLabel)) {
             entries = FilterCriteria.parse(resource.substring(resourceLabel.length()), true, AppContext.getSettings());
@@ -474,7 +475,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
             return;
         this.model = model;
         updating = true;
-        if (this.model.getDescription().contains(LocaleStrings.getLocalized(labels[1]))) {
+        if (this.model.getDescription().contains(StringDecoder.getLocalized(labels[1]))) {
             this.model.setName("");
             this.model.setValues(defaults);
         }
@@ -525,7 +526,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
         } catch (OutOfMemoryError ex) {
             throw ex;
         } catch (Exception ex) {
-            Messages.showError(labels[3]);
+            ErrorLog.showError(labels[3]);
             return;
         }
 
@@ -551,7 +552,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
             if (flag != 0) break;
         }
 
-        final String resourceLabel = LocaleStrings.getLocalized(labels[0]) + ' ';
+        final String resourceLabel = StringDecoder.getLocalized(labels[0]) + ' ';
         for (String server : AppContext.getSettings().getServerNames()) {
             resourceBox.addItem(resourceLabel + server);
             if (flag != 0) break;
@@ -591,8 +592,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
         char[] result = chars;
         int point = 0;
 
-        // the first character is decoded before the bounds are checked
-        for (boolean done = false; !done; done = point >= l) {
+        for (boolean done = point >= l; !done; done = point >= l) {
             int ii = 0;
             switch (point % 5) {
                 case 0:

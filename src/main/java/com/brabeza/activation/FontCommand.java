@@ -12,7 +12,7 @@ class FontCommand extends DrawCommand {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -33,7 +33,7 @@ class FontCommand extends DrawCommand {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         label = new String(chars).intern();
     }
 
@@ -49,6 +49,6 @@ class FontCommand extends DrawCommand {
 
     @Override
     void logFont(Graphics2D g2) {
-        ErrorLog.debug(label + font.toString());
+        ErrorLog.log(label + font.toString());
     }
 }

@@ -9,9 +9,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 class IconCellRenderer extends DefaultTableCellRenderer
 {
-	final Context owner;
+	final ViewHost owner;
 
-	IconCellRenderer(Context owner)
+	IconCellRenderer(ViewHost owner)
 	{
 		super();
 		this.owner = owner;

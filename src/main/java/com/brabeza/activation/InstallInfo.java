@@ -202,7 +202,7 @@ public class InstallInfo
 	public boolean isValidPath()
 	{
 		boolean skip = ErrorLog.skipChecks;
-		if(getCombined() == null )
+		if(firstPart == null )
 			return false;
 		if(strings[2].indexOf(firstPart.substring(0, 1).toLowerCase()) < 0)
 		{

@@ -32,8 +32,8 @@ import com.brabeza.Item2;
 @SuppressWarnings("serial") public class ItemSelectionDialog extends JDialog
    implements TableModelListener, MouseListener, WindowListener
 {
-   private String confirmText = StringDecoder.decode(strings[8]);
-   private String cancelText = StringDecoder.decode(strings[7]);
+   private String confirmText = StringDecoder.getLocalized(strings[8]);
+   private String cancelText = StringDecoder.getLocalized(strings[7]);
 
    private Vector<Item2> selected = null;
    private LinkedList<Item2> items = null;
@@ -44,9 +44,9 @@ import com.brabeza.Item2;
 
    Boolean[] checked = null;
 
-   private static final String selectAllLabel = StringDecoder.decode(xorString( xorChars("") ) );
-   private static final String selectNoneLabel = StringDecoder.decode(xorString( xorChars("") ));
-   private static final String selectDefaultLabel = StringDecoder.decode( xorString( xorChars("") ) );
+   private static final String selectAllLabel = StringDecoder.getLocalized(xorString( xorChars("") ) );
+   private static final String selectNoneLabel = StringDecoder.getLocalized(xorString( xorChars("") ));
+   private static final String selectDefaultLabel = StringDecoder.getLocalized( xorString( xorChars("") ) );
 
    private Vector<Item2> original;
 
@@ -70,7 +70,7 @@ import com.brabeza.Item2;
       setModal(true); setResizable(false);
       setSize((int)StringUtils.scaled(600.0F), (int)StringUtils.scaled(500.0F));
 
-      JLabel label = new JLabel(StringDecoder.decode(strings[5]));
+      JLabel label = new JLabel(StringDecoder.getLocalized(strings[5]));
       JLabel selectAll = new JLabel(selectAllLabel);
       JLabel selectNone = new JLabel(selectNoneLabel);
       JLabel selectDefault = new JLabel(selectDefaultLabel);
@@ -97,6 +97,8 @@ import com.brabeza.Item2;
       panel.add(cancel);
 
       Container cp = getContentPane();
+      // a box layout takes the blank constraint names used below, which a border layout refuses
+      cp.setLayout(new BoxLayout(cp, BoxLayout.PAGE_AXIS));
 
       table = new ItemTable(this);
 
@@ -141,7 +143,7 @@ import com.brabeza.Item2;
       original = (Vector<Item2>)selected0.clone();
 
       selected = selected0;
-      items = AppContext.getItemStore().getItems();
+      items = AppContext.getInstance().getRecords();
       checked = new Boolean[items.size()];
 
       setup:
@@ -173,24 +175,24 @@ import com.brabeza.Item2;
             switch ( i ) {
               case 0:
                 column.setPreferredWidth(30);
-                column.setHeaderValue(StringDecoder.decode(strings[1]));
+                column.setHeaderValue(StringDecoder.getLocalized(strings[1]));
                 break;
               case 1:
                 column.setPreferredWidth(50);
-                column.setHeaderValue(StringDecoder.decode(strings[2]));
+                column.setHeaderValue(StringDecoder.getLocalized(strings[2]));
                 column.setCellRenderer(renderer);
                 break;
               case 2:
                 column.setPreferredWidth(300);
-                column.setHeaderValue(StringDecoder.decode(strings[0]));
+                column.setHeaderValue(StringDecoder.getLocalized(strings[0]));
                 break;
               case 3:
-                column.setHeaderValue(StringDecoder.decode( strings[4]));
+                column.setHeaderValue(StringDecoder.getLocalized( strings[4]));
                 column.setPreferredWidth(60);
                 column.setCellRenderer(renderer);
                 break;
               case 4:
-                column.setHeaderValue(StringDecoder.decode(strings[3]));
+                column.setHeaderValue(StringDecoder.getLocalized(strings[3]));
                 column.setPreferredWidth(60);
                 column.setCellRenderer(renderer);
                 break;
@@ -235,7 +237,7 @@ import com.brabeza.Item2;
         idString = (String)model.getValueAt(i, 1);
 
         int idInteger = Integer.valueOf(idString.trim()).intValue();
-        Item2 sb1 = AppContext.getItemStore().getItem(Integer.valueOf(idInteger));
+        Item2 sb1 = AppContext.getInstance().findRecord(Integer.valueOf(idInteger));
         if (isCheck.booleanValue()) {
           selected.add(sb1);
         }
@@ -281,7 +283,7 @@ import com.brabeza.Item2;
         {
           if ((label.getText().equals(selectDefaultLabel))) {
               for (int i = 0; i < checked.length; i++) {
-                checked[i] = (Boolean)items.get(i).getAttribute(11);
+                checked[i] = (Boolean)items.get(i).getField(11);
                 if (AppRegistry.flag) {
                   break done;
                 }
@@ -388,7 +390,7 @@ import com.brabeza.Item2;
       view.collectChecked(selected);
     }
 
-  // Strings shorter than two chars get their first char flipped with 0x79.
+  // A one-char string gets its char flipped with 0x79.
   private static char[] xorChars(String s)
   {
     char[] chars = s.toCharArray();
@@ -397,7 +399,7 @@ import com.brabeza.Item2;
     {
       length = chars.length;
 
-      if (length >= 2) {
+      if (length != 1) {
         return chars;
       }
     }
@@ -412,7 +414,7 @@ import com.brabeza.Item2;
     int length = chars.length;
     int i = 0;
 
-    do
+    while (i < length)
     {
       char ch = chars[ i ];
       char pw_byte;
@@ -438,7 +440,6 @@ import com.brabeza.Item2;
       chars [ i ] = (char)(ch ^ pw_byte);
       i++;
     }
-    while (i < length);
 
     return new String(chars).intern();
   }

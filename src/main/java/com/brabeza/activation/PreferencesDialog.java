@@ -42,10 +42,10 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
     private static final String mdyFormatText;
     private static final String ymdFormatText;
     private static JPanel contentPanel;
-    private static FormPanel generalPanelRef;
-    private static FormPanel cachePanelRef;
-    private static FormPanel datePanelRef;
-    private static FormPanel advancedPanelRef;
+    private static HorizontalPanel generalPanelRef;
+    private static HorizontalPanel cachePanelRef;
+    private static HorizontalPanel datePanelRef;
+    private static HorizontalPanel advancedPanelRef;
     private static int selectedSectionIndex;
     private static NumberField singleRepeatsField;
     private static JRadioButton singleRepeatsRadio;
@@ -70,9 +70,9 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
     private static JCheckBox dateOverrideCheck;
     private static JCheckBox autoDeleteCheck;
     private static JCheckBox checkWritableCheck;
-    private static InputField serverKeyField;
-    private static InputField authUserField;
-    private static InputField authPassField;
+    private static DateField serverKeyField;
+    private static DateField authUserField;
+    private static DateField authPassField;
     private static Dimension defaultFieldDimension;
     private static String lastRefreshModel;
     private static int singleRepeatsValue;
@@ -98,12 +98,12 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
 
     static {
         exitCode = 2;
-        cancelLabel = LocaleStrings.getLocalized(decodeString(xorChars("")));
-        okLabel = LocaleStrings.getLocalized(decodeString(xorChars("")));
-        resetLabel = LocaleStrings.getLocalized(decodeString(xorChars("")));
-        dmyFormatText = LocaleStrings.getLocalized(decodeString(xorChars("")));
-        mdyFormatText = LocaleStrings.getLocalized(decodeString(xorChars("")));
-        ymdFormatText = LocaleStrings.getLocalized(decodeString(xorChars("")));
+        cancelLabel = StringDecoder.getLocalized(decodeString(xorChars("")));
+        okLabel = StringDecoder.getLocalized(decodeString(xorChars("")));
+        resetLabel = StringDecoder.getLocalized(decodeString(xorChars("")));
+        dmyFormatText = StringDecoder.getLocalized(decodeString(xorChars("")));
+        mdyFormatText = StringDecoder.getLocalized(decodeString(xorChars("")));
+        ymdFormatText = StringDecoder.getLocalized(decodeString(xorChars("")));
         contentPanel = null;
         generalPanelRef = null;
         cachePanelRef = null;
@@ -155,8 +155,8 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         authUsername = "";
         authPassword = "";
         splashPullActive = false;
-        dateOrderMonth = LocaleStrings.getLocalized(decodeString(xorChars("")));
-        dateOrderDay = LocaleStrings.getLocalized(decodeString(xorChars("")));
+        dateOrderMonth = StringDecoder.getLocalized(decodeString(xorChars("")));
+        dateOrderDay = StringDecoder.getLocalized(decodeString(xorChars("")));
         strings = new String[]{decodeString(xorChars("")),
                 decodeString(xorChars("")),
                 decodeString(xorChars("")),
@@ -236,7 +236,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         exitCode = 0;
         if (createInstance == null) {
             createInstance = new PreferencesDialog(frame);
-            if (PropertyStore.stopAfterFirst) {
+            if (SettingsStore.stopAfterFirst) {
                 refreshControls();
             }
         } else {
@@ -252,22 +252,22 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
     }
 
     private PreferencesDialog(Frame owner) {
-        super(owner, LocaleStrings.getLocalized(strings[47]), true);
+        super(owner, StringDecoder.getLocalized(strings[47]), true);
         buildUi();
     }
 
     private static boolean loadSettings() {
-        lastRefreshModel = PropertyStore.getValue(strings[42]);
-        singleRepeatsValue = Integer.parseInt(PropertyStore.getValue(strings[35]));
-        singleRepeatsStored = Integer.parseInt(PropertyStore.getValue(strings[45]));
-        rangeRepeatsStored = Integer.parseInt(PropertyStore.getValue(strings[37]));
-        intervalUnit = PropertyStore.getValue(strings[46]);
-        replaceExistingValue = PropertyStore.getValue(strings[43]).equals("");
-        reuseLocationOnStart = PropertyStore.getValue(strings[44]).equals("");
-        exportFormatMode = PropertyStore.getValue(strings[34]);
-        checkWritablePath = PropertyStore.getValue(strings[36]).equals("");
-        keepListFile = PropertyStore.getValue(strings[39]).equals("");
-        overwriteDateValue = PropertyStore.getValue(strings[33]).equals("");
+        lastRefreshModel = SettingsStore.getValue(strings[42]);
+        singleRepeatsValue = Integer.parseInt(SettingsStore.getValue(strings[35]));
+        singleRepeatsStored = Integer.parseInt(SettingsStore.getValue(strings[45]));
+        rangeRepeatsStored = Integer.parseInt(SettingsStore.getValue(strings[37]));
+        intervalUnit = SettingsStore.getValue(strings[46]);
+        replaceExistingValue = SettingsStore.getValue(strings[43]).equals("");
+        reuseLocationOnStart = SettingsStore.getValue(strings[44]).equals("");
+        exportFormatMode = SettingsStore.getValue(strings[34]);
+        checkWritablePath = SettingsStore.getValue(strings[36]).equals("");
+        keepListFile = SettingsStore.getValue(strings[39]).equals("");
+        overwriteDateValue = SettingsStore.getValue(strings[33]).equals("");
         Settings2 settings = AppContext.getSettings();
         if (overwriteDateValue && settings != null) {
             DateSettings dateSettings = settings.getDateSettings();
@@ -275,37 +275,37 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
             dateFormatPattern = DateFormats.getPattern(dateSettings.getValue(), dayFirst);
             dateSeparatorChar = dateSettings.getDateSeparator();
             dateCodePattern = dayFirst ? "" : "";
-            if (PropertyStore.stopAfterFirst) {
-                dateFormatPattern = PropertyStore.getValue(strings[26]);
-                dateSeparatorChar = PropertyStore.getValue(strings[28]);
-                dateCodePattern = PropertyStore.getValue(strings[23]);
+            if (SettingsStore.stopAfterFirst) {
+                dateFormatPattern = SettingsStore.getValue(strings[26]);
+                dateSeparatorChar = SettingsStore.getValue(strings[28]);
+                dateCodePattern = SettingsStore.getValue(strings[23]);
             }
         } else {
-            dateFormatPattern = PropertyStore.getValue(strings[26]);
-            dateSeparatorChar = PropertyStore.getValue(strings[28]);
-            dateCodePattern = PropertyStore.getValue(strings[23]);
+            dateFormatPattern = SettingsStore.getValue(strings[26]);
+            dateSeparatorChar = SettingsStore.getValue(strings[28]);
+            dateCodePattern = SettingsStore.getValue(strings[23]);
         }
-        serverKeyValue = PropertyStore.getValue(strings[40]);
-        authUsername = PropertyStore.getValue(strings[41]);
-        authPassword = PropertyStore.getValue(strings[38]);
+        serverKeyValue = SettingsStore.getValue(strings[40]);
+        authUsername = SettingsStore.getValue(strings[41]);
+        authPassword = SettingsStore.getValue(strings[38]);
         rebuildDateFormats();
         return true;
     }
 
     private static boolean saveSettings() {
-        boolean stopAfterFirst = PropertyStore.stopAfterFirst;
+        boolean stopAfterFirst = SettingsStore.stopAfterFirst;
         serverKeyValue = serverKeyField.getText();
         authUsername = authUserField.getText();
         authPassword = authPassField.getText();
-        if (splashPullActive && (serverKeyValue.equals(PropertyStore.defaultValueFor(strings[40])) || serverKeyValue.length() < 6 || authUsername.length() < 3 || authPassword.length() < 1)) {
-            Messages.show(20, strings[61]);
+        if (splashPullActive && (serverKeyValue.equals(SettingsStore.defaultValueFor(strings[40])) || serverKeyValue.length() < 6 || authUsername.length() < 3 || authPassword.length() < 1)) {
+            ErrorLog.showStatus(20, strings[61]);
             return false;
         }
         lastRefreshModel = repeatsModeGroup.getSelection().getActionCommand();
-        if (lastRefreshModel.equals(LocaleStrings.getLocalized(strings[20]))) {
+        if (lastRefreshModel.equals(StringDecoder.getLocalized(strings[20]))) {
             String unit = (String) repeatsModeCombo.getSelectedItem();
             String countText = rangeRepeatsField.getText();
-            if (unit.equals(LocaleStrings.getLocalized(strings[8]))) {
+            if (unit.equals(StringDecoder.getLocalized(strings[8]))) {
                 singleRepeatsStored = countText.length() > 0 ? Integer.parseInt(countText) : 1;
                 lastRefreshModel = strings[10];
                 if (stopAfterFirst) {
@@ -336,29 +336,29 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         }
         singleRepeatsStored = Math.max(singleRepeatsStored, 1);
         rangeRepeatsStored = Math.max(rangeRepeatsStored, 1);
-        PropertyStore.setValue(strings[42], lastRefreshModel);
-        PropertyStore.setValue(strings[35], Integer.toString(singleRepeatsValue));
-        PropertyStore.setValue(strings[45], Integer.toString(singleRepeatsStored));
-        PropertyStore.setValue(strings[37], Integer.toString(rangeRepeatsStored));
-        PropertyStore.setValue(strings[46], intervalUnit);
-        PropertyStore.setValue(strings[43], replaceExistingValue ? "" : "");
-        PropertyStore.setValue(strings[44], reuseLocationOnStart ? "" : "");
-        PropertyStore.setValue(strings[34], exportFormatMode);
-        PropertyStore.setValue(strings[26], dateFormatPattern);
-        PropertyStore.setValue(strings[28], dateSeparatorChar);
-        PropertyStore.setValue(strings[33], overwriteDateValue ? "" : "");
+        SettingsStore.setValue(strings[42], lastRefreshModel);
+        SettingsStore.setValue(strings[35], Integer.toString(singleRepeatsValue));
+        SettingsStore.setValue(strings[45], Integer.toString(singleRepeatsStored));
+        SettingsStore.setValue(strings[37], Integer.toString(rangeRepeatsStored));
+        SettingsStore.setValue(strings[46], intervalUnit);
+        SettingsStore.setValue(strings[43], replaceExistingValue ? "" : "");
+        SettingsStore.setValue(strings[44], reuseLocationOnStart ? "" : "");
+        SettingsStore.setValue(strings[34], exportFormatMode);
+        SettingsStore.setValue(strings[26], dateFormatPattern);
+        SettingsStore.setValue(strings[28], dateSeparatorChar);
+        SettingsStore.setValue(strings[33], overwriteDateValue ? "" : "");
         String orderCode = dateCodePattern.equals(dateOrderMonth) ? "" : "";
-        PropertyStore.setValue(strings[23], orderCode);
-        PropertyStore.setValue(strings[36], checkWritablePath ? "" : "");
-        PropertyStore.setValue(strings[39], keepListFile ? "" : "");
-        PropertyStore.setValue(strings[40], serverKeyValue);
-        PropertyStore.setValue(strings[41], authUsername);
-        PropertyStore.setValue(strings[38], authPassword);
+        SettingsStore.setValue(strings[23], orderCode);
+        SettingsStore.setValue(strings[36], checkWritablePath ? "" : "");
+        SettingsStore.setValue(strings[39], keepListFile ? "" : "");
+        SettingsStore.setValue(strings[40], serverKeyValue);
+        SettingsStore.setValue(strings[41], authUsername);
+        SettingsStore.setValue(strings[38], authPassword);
         return true;
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        boolean stopAfterFirst = PropertyStore.stopAfterFirst;
+        boolean stopAfterFirst = SettingsStore.stopAfterFirst;
         String action = actionEvent.getActionCommand();
         handled:
         {
@@ -383,7 +383,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
             }
             if (action.equals(resetLabel)) {
                 splashPullActive = false;
-                int choice = JOptionPane.showConfirmDialog(this, LocaleStrings.getLocalized(strings[3]) + LocaleStrings.getLocalized(strings[1]), LocaleStrings.getLocalized(strings[2]), JOptionPane.YES_NO_CANCEL_OPTION);
+                int choice = JOptionPane.showConfirmDialog(this, StringDecoder.getLocalized(strings[3]) + StringDecoder.getLocalized(strings[1]), StringDecoder.getLocalized(strings[2]), JOptionPane.YES_NO_CANCEL_OPTION);
                 switch (choice) {
                     case 0:
                         resetSettings(0);
@@ -408,15 +408,15 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
                     break handled;
                 }
             }
-            if (action.equals(LocaleStrings.getLocalized(strings[0]))) {
+            if (action.equals(StringDecoder.getLocalized(strings[0]))) {
                 updateModeEnabled();
                 if (autoDeleteCheck.isSelected()) {
-                    Messages.show(10, strings[4]);
+                    ErrorLog.showStatus(10, strings[4]);
                 }
             }
         }
         if (AppContext.debugFlag != 0) {
-            PropertyStore.stopAfterFirst = !stopAfterFirst;
+            SettingsStore.stopAfterFirst = !stopAfterFirst;
         }
     }
 
@@ -429,7 +429,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
     }
 
     private void showPanel(int i) {
-        boolean stopAfterFirst = PropertyStore.stopAfterFirst;
+        boolean stopAfterFirst = SettingsStore.stopAfterFirst;
         if (null != contentPanel) {
             getContentPane().remove(contentPanel);
         }
@@ -464,45 +464,45 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
     }
 
     private void resetSettings(int index) {
-        boolean stopAfterFirst = PropertyStore.stopAfterFirst;
+        boolean stopAfterFirst = SettingsStore.stopAfterFirst;
         switch (index) {
             case 0:
-                PropertyStore.storeDefault(strings[42]);
-                PropertyStore.storeDefault(strings[35]);
-                PropertyStore.storeDefault(strings[45]);
-                PropertyStore.storeDefault(strings[37]);
-                PropertyStore.storeDefault(strings[46]);
-                PropertyStore.storeDefault(strings[43]);
-                PropertyStore.storeDefault(strings[44]);
+                SettingsStore.storeDefault(strings[42]);
+                SettingsStore.storeDefault(strings[35]);
+                SettingsStore.storeDefault(strings[45]);
+                SettingsStore.storeDefault(strings[37]);
+                SettingsStore.storeDefault(strings[46]);
+                SettingsStore.storeDefault(strings[43]);
+                SettingsStore.storeDefault(strings[44]);
                 if (!stopAfterFirst) {
                     break;
                 }
             case 1:
-                PropertyStore.storeDefault(strings[34]);
-                PropertyStore.storeDefault(strings[36]);
-                PropertyStore.storeDefault(strings[39]);
+                SettingsStore.storeDefault(strings[34]);
+                SettingsStore.storeDefault(strings[36]);
+                SettingsStore.storeDefault(strings[39]);
                 if (!stopAfterFirst) {
                     break;
                 }
             case 2:
-                PropertyStore.storeDefault(strings[26]);
-                PropertyStore.storeDefault(strings[36]);
+                SettingsStore.storeDefault(strings[26]);
+                SettingsStore.storeDefault(strings[36]);
                 if (!stopAfterFirst) {
                     break;
                 }
             case 3:
-                PropertyStore.storeDefault(strings[40]);
-                PropertyStore.storeDefault(strings[41]);
-                PropertyStore.storeDefault(strings[38]);
+                SettingsStore.storeDefault(strings[40]);
+                SettingsStore.storeDefault(strings[41]);
+                SettingsStore.storeDefault(strings[38]);
         }
-        PropertyStore.save();
+        SettingsStore.save();
         loadSettings();
         refreshControls();
     }
 
     private static void refreshControls() {
-        boolean stopAfterFirst = PropertyStore.stopAfterFirst;
-        boolean hasRepeats = lastRefreshModel.equals(LocaleStrings.getLocalized(strings[16]));
+        boolean stopAfterFirst = SettingsStore.stopAfterFirst;
+        boolean hasRepeats = lastRefreshModel.equals(StringDecoder.getLocalized(strings[16]));
         singleRepeatsRadio.setSelected(hasRepeats);
         rangeRepeatsRadio.setSelected(!hasRepeats);
         singleRepeatsField.setText(Integer.toString(singleRepeatsValue));
@@ -522,19 +522,19 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         alwaysExportCheck.setSelected(reuseLocationOnStart);
         exit:
         {
-            if (exportFormatMode.equals(LocaleStrings.getLocalized(strings[56]))) {
+            if (exportFormatMode.equals(StringDecoder.getLocalized(strings[56]))) {
                 cacheModeMdyRadio.setSelected(true);
                 if (!stopAfterFirst) {
                     break exit;
                 }
             }
-            if (exportFormatMode.equals(LocaleStrings.getLocalized(strings[59]))) {
+            if (exportFormatMode.equals(StringDecoder.getLocalized(strings[59]))) {
                 cacheModeIsoRadio.setSelected(true);
                 if (!stopAfterFirst) {
                     break exit;
                 }
             }
-            if (exportFormatMode.equals(LocaleStrings.getLocalized(strings[55]))) {
+            if (exportFormatMode.equals(StringDecoder.getLocalized(strings[55]))) {
                 cacheModeCompactRadio.setSelected(true);
                 if (stopAfterFirst) {
                     cacheModeDmyRadio.setSelected(true);
@@ -543,10 +543,10 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
                 cacheModeDmyRadio.setSelected(true);
             }
         }
-        boolean isDayFirst = PropertyStore.getValue(strings[23]).equals("");
+        boolean isDayFirst = SettingsStore.getValue(strings[23]).equals("");
         dateOrderMonthFirst.setSelected(isDayFirst);
         dateOrderDayFirst.setSelected(!isDayFirst);
-        int formatIndex = DateFormats.findIndex(PropertyStore.getValue(strings[26]));
+        int formatIndex = DateFormats.findIndex(SettingsStore.getValue(strings[26]));
         if (formatIndex != -1) {
             dateFormatCombo.setSelectedIndex(formatIndex);
             if (stopAfterFirst) {
@@ -555,7 +555,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         } else {
             dateFormatCombo.setSelectedItem(DateFormats.getDefaultPattern(isDayFirst));
         }
-        String separator = PropertyStore.getValue(strings[28]);
+        String separator = SettingsStore.getValue(strings[28]);
         dateSeparatorCombo.setSelectedItem(separator);
         autoDeleteCheck.setSelected(checkWritablePath);
         updateModeEnabled();
@@ -567,21 +567,21 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
 
     private void buildUi() {
         setResizable(false);
-        int dialogWidth = (int) SpvSettings.scaled(430.0F);
-        int dialogHeight = (int) SpvSettings.scaled(320.0F);
+        int dialogWidth = (int) StringUtils.scaled(430.0F);
+        int dialogHeight = (int) StringUtils.scaled(320.0F);
         setSize(dialogWidth, dialogHeight);
         Vector<String> labels = new Vector<String>();
-        labels.add(LocaleStrings.getLocalized(strings[52]));
-        labels.add(LocaleStrings.getLocalized(strings[50]));
-        labels.add(LocaleStrings.getLocalized(strings[22]));
-        labels.add(LocaleStrings.getLocalized(strings[31]));
+        labels.add(StringDecoder.getLocalized(strings[52]));
+        labels.add(StringDecoder.getLocalized(strings[50]));
+        labels.add(StringDecoder.getLocalized(strings[22]));
+        labels.add(StringDecoder.getLocalized(strings[31]));
         sectionList = new JList<String>(labels);
         JScrollPane scrollPane = new JScrollPane(sectionList);
         scrollPane.setPreferredSize(new Dimension(120, 40));
         scrollPane.setAlignmentX(0.0F);
         JPanel listPanel = new JPanel();
         listPanel.setLayout(new BoxLayout(listPanel, BoxLayout.PAGE_AXIS));
-        JLabel listCaption = new JLabel(LocaleStrings.getLocalized(strings[49]));
+        JLabel listCaption = new JLabel(StringDecoder.getLocalized(strings[49]));
         listCaption.setLabelFor(sectionList);
         listPanel.add(listCaption);
         listPanel.add(Box.createRigidArea(new Dimension(0, 5)));
@@ -611,8 +611,8 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
     }
 
     private void buildPanels() {
-        double factor = SpvSettings.isSupportedLocale() ? 1.3 : 1.0;
-        int fieldWidth = (int) (SpvSettings.scaled(220.0F) * factor);
+        double factor = StringUtils.isSupportedLocale() ? 1.3 : 1.0;
+        int fieldWidth = (int) (StringUtils.scaled(220.0F) * factor);
         Dimension fieldSize = new Dimension(fieldWidth, 30);
         int fieldHeight = 12;
         buildGeneralPanel(fieldSize, fieldHeight);
@@ -623,100 +623,100 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
 
     private void buildAdvancedPanel(Dimension dimension, int i) {
         advancedPanelRef = createPanel();
-        int captionHeight = (int) SpvSettings.scaled(40.0F);
-        int fieldHeight = (int) SpvSettings.scaled(180.0F);
-        int panelHeight = (int) SpvSettings.scaled(150.0F);
-        int spacerSize = (int) SpvSettings.scaled(10.0F);
-        FormPanel captionPanel = new FormPanel(new Dimension(captionHeight, panelHeight), 1);
-        FormPanel inputPanel = new FormPanel(new Dimension(fieldHeight, panelHeight), 1);
-        FormPanel rowPanel = new FormPanel(new Dimension((int) dimension.getWidth(), 200), 0);
-        captionPanel.addPart(SpvSettings.verticalStrut((int) SpvSettings.scaled(4.0F)));
-        captionPanel.addLabel(LocaleStrings.getLocalized(strings[32]));
-        captionPanel.addPart(SpvSettings.verticalStrut(spacerSize));
-        serverKeyField = new InputField(this, null);
-        inputPanel.addPart(serverKeyField);
-        inputPanel.addPart(SpvSettings.verticalSpacer());
-        captionPanel.addLabel(LocaleStrings.getLocalized(strings[30]));
-        captionPanel.addPart(SpvSettings.verticalStrut(spacerSize));
-        authUserField = new InputField(this, null);
-        inputPanel.addPart(authUserField);
-        inputPanel.addPart(SpvSettings.verticalSpacer());
-        captionPanel.addLabel(LocaleStrings.getLocalized(strings[29]));
-        authPassField = new InputField(this, null);
-        inputPanel.addPart(authPassField);
-        rowPanel.addPart(captionPanel);
-        rowPanel.addPart(inputPanel);
-        advancedPanelRef.addParts(new Component[]{createBoldLabel(LocaleStrings.getLocalized(strings[31])), Box.createVerticalStrut(i), rowPanel});
+        int captionHeight = (int) StringUtils.scaled(40.0F);
+        int fieldHeight = (int) StringUtils.scaled(180.0F);
+        int panelHeight = (int) StringUtils.scaled(150.0F);
+        int spacerSize = (int) StringUtils.scaled(10.0F);
+        HorizontalPanel captionPanel = new HorizontalPanel(new Dimension(captionHeight, panelHeight), 1);
+        HorizontalPanel inputPanel = new HorizontalPanel(new Dimension(fieldHeight, panelHeight), 1);
+        HorizontalPanel rowPanel = new HorizontalPanel(new Dimension((int) dimension.getWidth(), 200), 0);
+        captionPanel.add(StringUtils.verticalStrut((int) StringUtils.scaled(4.0F)));
+        captionPanel.addText(StringDecoder.getLocalized(strings[32]));
+        captionPanel.add(StringUtils.verticalStrut(spacerSize));
+        serverKeyField = new DateField(this, null);
+        inputPanel.add(serverKeyField);
+        inputPanel.add(StringUtils.verticalSpacer());
+        captionPanel.addText(StringDecoder.getLocalized(strings[30]));
+        captionPanel.add(StringUtils.verticalStrut(spacerSize));
+        authUserField = new DateField(this, null);
+        inputPanel.add(authUserField);
+        inputPanel.add(StringUtils.verticalSpacer());
+        captionPanel.addText(StringDecoder.getLocalized(strings[29]));
+        authPassField = new DateField(this, null);
+        inputPanel.add(authPassField);
+        rowPanel.add(captionPanel);
+        rowPanel.add(inputPanel);
+        advancedPanelRef.addParts(new Component[]{createBoldLabel(StringDecoder.getLocalized(strings[31])), Box.createVerticalStrut(i), rowPanel});
     }
 
     private void buildGeneralPanel(Dimension dimension, int i) {
         generalPanelRef = createPanel();
-        FormPanel repeatsRow = new FormPanel(dimension, 0);
-        FormPanel rangeRow = new FormPanel(dimension, 0);
-        FormPanel exportRow = new FormPanel(dimension, 0);
-        FormPanel formatRow = new FormPanel(dimension, 0);
-        FormPanel keepRow = new FormPanel(dimension, 0);
-        singleRepeatsRadio = repeatsRow.addRadio(LocaleStrings.getLocalized(strings[16]), lastRefreshModel.equals(LocaleStrings.getLocalized(strings[16])));
+        HorizontalPanel repeatsRow = new HorizontalPanel(dimension, 0);
+        HorizontalPanel rangeRow = new HorizontalPanel(dimension, 0);
+        HorizontalPanel exportRow = new HorizontalPanel(dimension, 0);
+        HorizontalPanel formatRow = new HorizontalPanel(dimension, 0);
+        HorizontalPanel keepRow = new HorizontalPanel(dimension, 0);
+        singleRepeatsRadio = repeatsRow.addRadioButton(StringDecoder.getLocalized(strings[16]), lastRefreshModel.equals(StringDecoder.getLocalized(strings[16])));
         StringBuffer sb = new StringBuffer(singleRepeatsRadio.getText());
         sb.append(strings[13]);
         singleRepeatsRadio.setText(sb.toString());
-        repeatsRow.addLabel(LocaleStrings.getLocalized(strings[6]));
+        repeatsRow.addText(StringDecoder.getLocalized(strings[6]));
         singleRepeatsField = repeatsRow.addNumberField(Integer.toString(singleRepeatsValue), 1, 100, 3);
-        repeatsRow.addLabel(LocaleStrings.getLocalized(strings[14]));
+        repeatsRow.addText(StringDecoder.getLocalized(strings[14]));
         repeatsRow.setLayout(new BoxLayout(repeatsRow, BoxLayout.X_AXIS));
         singleRepeatsStored = Math.max(singleRepeatsStored, 0);
         rangeRepeatsStored = Math.max(rangeRepeatsStored, 0);
-        rangeRepeatsRadio = rangeRow.addRadio(LocaleStrings.getLocalized(strings[20]), lastRefreshModel.equals(strings[10]) || lastRefreshModel.equals(strings[15]));
+        rangeRepeatsRadio = rangeRow.addRadioButton(StringDecoder.getLocalized(strings[20]), lastRefreshModel.equals(strings[10]) || lastRefreshModel.equals(strings[15]));
         sb = new StringBuffer(rangeRepeatsRadio.getText());
         sb.append(strings[13]);
         rangeRepeatsRadio.setText(sb.toString());
-        rangeRow.addLabel(LocaleStrings.getLocalized(strings[19]));
+        rangeRow.addText(StringDecoder.getLocalized(strings[19]));
         Vector<String> modeItems = new Vector<String>();
-        modeItems.add(LocaleStrings.getLocalized(strings[8]));
-        modeItems.add(LocaleStrings.getLocalized(strings[17]));
+        modeItems.add(StringDecoder.getLocalized(strings[8]));
+        modeItems.add(StringDecoder.getLocalized(strings[17]));
         String countValue;
         String modeValue;
         if (lastRefreshModel.equals(strings[15])) {
             countValue = Integer.toString(rangeRepeatsStored);
-            modeValue = LocaleStrings.getLocalized(strings[17]);
-            if (PropertyStore.stopAfterFirst) {
+            modeValue = StringDecoder.getLocalized(strings[17]);
+            if (SettingsStore.stopAfterFirst) {
                 countValue = Integer.toString(singleRepeatsStored);
-                modeValue = LocaleStrings.getLocalized(strings[8]);
+                modeValue = StringDecoder.getLocalized(strings[8]);
             }
         } else {
             countValue = Integer.toString(singleRepeatsStored);
-            modeValue = LocaleStrings.getLocalized(strings[8]);
+            modeValue = StringDecoder.getLocalized(strings[8]);
         }
         rangeRepeatsField = rangeRow.addNumberField(countValue, 1, 100, 3);
-        rangeRow.addLabel(" ");
-        repeatsModeCombo = rangeRow.addCombo(modeItems, modeValue);
+        rangeRow.addText(" ");
+        repeatsModeCombo = rangeRow.addComboBox(modeItems, modeValue);
         ModeComboListener comboListener = new ModeComboListener(this);
         repeatsModeCombo.addItemListener(comboListener);
-        boolean singleRepeatsSelected = lastRefreshModel.equals(LocaleStrings.getLocalized(strings[16]));
+        boolean singleRepeatsSelected = lastRefreshModel.equals(StringDecoder.getLocalized(strings[16]));
         singleRepeatsRadio.setSelected(singleRepeatsSelected);
         rangeRepeatsRadio.setSelected(!singleRepeatsSelected);
         repeatsModeGroup = new ButtonGroup();
         repeatsModeGroup.add(singleRepeatsRadio);
         repeatsModeGroup.add(rangeRepeatsRadio);
-        alwaysExportCheck = exportRow.addCheck(LocaleStrings.getLocalized(strings[12]), reuseLocationOnStart);
+        alwaysExportCheck = exportRow.addCheck(StringDecoder.getLocalized(strings[12]), reuseLocationOnStart);
         Vector<String> unitItems = new Vector<String>();
-        unitItems.add(LocaleStrings.getLocalized(strings[5]));
-        unitItems.add(LocaleStrings.getLocalized(strings[21]));
-        formatRow.addLabel(LocaleStrings.getLocalized(strings[11]));
-        exportFormatCombo = formatRow.addCombo(unitItems, intervalUnit);
-        formatRow.addLabel(LocaleStrings.getLocalized(strings[7]));
-        reuseServerCheck = keepRow.addCheck(LocaleStrings.getLocalized(strings[18]), replaceExistingValue);
-        generalPanelRef.addParts(new Component[]{createBoldLabel(LocaleStrings.getLocalized(strings[9])), Box.createVerticalStrut(i), repeatsRow, rangeRow, exportRow, formatRow, keepRow});
+        unitItems.add(StringDecoder.getLocalized(strings[5]));
+        unitItems.add(StringDecoder.getLocalized(strings[21]));
+        formatRow.addText(StringDecoder.getLocalized(strings[11]));
+        exportFormatCombo = formatRow.addComboBox(unitItems, intervalUnit);
+        formatRow.addText(StringDecoder.getLocalized(strings[7]));
+        reuseServerCheck = keepRow.addCheck(StringDecoder.getLocalized(strings[18]), replaceExistingValue);
+        generalPanelRef.addParts(new Component[]{createBoldLabel(StringDecoder.getLocalized(strings[9])), Box.createVerticalStrut(i), repeatsRow, rangeRow, exportRow, formatRow, keepRow});
     }
 
     private void buildCachePanel(Dimension dimension, int i) {
-        boolean stopAfterFirst = PropertyStore.stopAfterFirst;
+        boolean stopAfterFirst = SettingsStore.stopAfterFirst;
         cachePanelRef = createPanel();
-        FormPanel modeRow = new FormPanel(dimension, 0);
-        String localizedDmy = LocaleStrings.getLocalized(strings[60]);
-        String localizedMdy = LocaleStrings.getLocalized(strings[56]);
-        String localizedIso = LocaleStrings.getLocalized(strings[59]);
-        String localizedCompact = LocaleStrings.getLocalized(strings[55]);
+        HorizontalPanel modeRow = new HorizontalPanel(dimension, 0);
+        String localizedDmy = StringDecoder.getLocalized(strings[60]);
+        String localizedMdy = StringDecoder.getLocalized(strings[56]);
+        String localizedIso = StringDecoder.getLocalized(strings[59]);
+        String localizedCompact = StringDecoder.getLocalized(strings[55]);
         String previewText = "";
         preview:
         {
@@ -742,11 +742,11 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
                 previewText = PreferencesDialog.ymdFormatText;
             }
         }
-        PreferencesDialog.cacheDateLabel = modeRow.addLabelWithIcon(previewText, new ImageIcon(SpvSettings.getAppDir() + strings[58]));
-        cacheModeDmyRadio = modeRow.addRadio(localizedDmy, exportFormatMode.equals(localizedDmy));
-        cacheModeMdyRadio = modeRow.addRadio(localizedMdy, exportFormatMode.equals(localizedMdy));
-        cacheModeIsoRadio = modeRow.addRadio(localizedIso, exportFormatMode.equals(localizedIso));
-        cacheModeCompactRadio = modeRow.addRadio(localizedCompact, exportFormatMode.equals(localizedCompact));
+        PreferencesDialog.cacheDateLabel = modeRow.addLabelWithIcon(previewText, new ImageIcon(StringUtils.getAppDir() + strings[58]));
+        cacheModeDmyRadio = modeRow.addRadioButton(localizedDmy, exportFormatMode.equals(localizedDmy));
+        cacheModeMdyRadio = modeRow.addRadioButton(localizedMdy, exportFormatMode.equals(localizedMdy));
+        cacheModeIsoRadio = modeRow.addRadioButton(localizedIso, exportFormatMode.equals(localizedIso));
+        cacheModeCompactRadio = modeRow.addRadioButton(localizedCompact, exportFormatMode.equals(localizedCompact));
         cacheModeGroup = new ButtonGroup();
         cacheModeGroup.add(cacheModeDmyRadio);
         cacheModeGroup.add(cacheModeMdyRadio);
@@ -756,47 +756,47 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         cacheModeMdyRadio.addActionListener(new ModeTwoListener(this));
         cacheModeIsoRadio.addActionListener(new ModeThreeListener(this));
         cacheModeCompactRadio.addActionListener(new ModeFourListener(this));
-        FormPanel confirmRow = new FormPanel(dimension, 0);
-        autoDeleteCheck = confirmRow.addCheck(LocaleStrings.getLocalized(strings[0]), checkWritablePath);
+        HorizontalPanel confirmRow = new HorizontalPanel(dimension, 0);
+        autoDeleteCheck = confirmRow.addCheck(StringDecoder.getLocalized(strings[0]), checkWritablePath);
         autoDeleteCheck.addActionListener(this);
-        FormPanel jsRow = new FormPanel(dimension, 0);
-        checkWritableCheck = jsRow.addCheck(LocaleStrings.getLocalized(strings[54]), keepListFile);
-        cachePanelRef.addParts(new Component[]{createBoldLabel(LocaleStrings.getLocalized(strings[57])), Box.createVerticalStrut(i), cacheDateLabel, cacheModeDmyRadio, cacheModeMdyRadio, cacheModeIsoRadio, cacheModeCompactRadio, confirmRow, jsRow});
+        HorizontalPanel jsRow = new HorizontalPanel(dimension, 0);
+        checkWritableCheck = jsRow.addCheck(StringDecoder.getLocalized(strings[54]), keepListFile);
+        cachePanelRef.addParts(new Component[]{createBoldLabel(StringDecoder.getLocalized(strings[57])), Box.createVerticalStrut(i), cacheDateLabel, cacheModeDmyRadio, cacheModeMdyRadio, cacheModeIsoRadio, cacheModeCompactRadio, confirmRow, jsRow});
     }
 
     private void buildDatePanel(Dimension dimension, int i) {
         int height = i;
         datePanelRef = createPanel();
-        datePanelRef.add(createBoldLabel(LocaleStrings.getLocalized(strings[22])));
+        datePanelRef.add(createBoldLabel(StringDecoder.getLocalized(strings[22])));
         datePanelRef.add(Box.createVerticalStrut(height));
-        datePanelRef.addLabel(LocaleStrings.getLocalized(strings[27]));
-        dateOrderMonthFirst = datePanelRef.addRadio(dateOrderMonth, false);
-        dateOrderDayFirst = datePanelRef.addRadio(dateOrderDay, false);
+        datePanelRef.addText(StringDecoder.getLocalized(strings[27]));
+        dateOrderMonthFirst = datePanelRef.addRadioButton(dateOrderMonth, false);
+        dateOrderDayFirst = datePanelRef.addRadioButton(dateOrderDay, false);
         DateOrderListener orderListener = new DateOrderListener(this);
         dateOrderMonthFirst.addActionListener(orderListener);
         dateOrderDayFirst.addActionListener(orderListener);
         dateOrderGroup = new ButtonGroup();
         dateOrderGroup.add(dateOrderMonthFirst);
         dateOrderGroup.add(dateOrderDayFirst);
-        String formatValue = PropertyStore.getValue(strings[26]);
-        String separatorValue = PropertyStore.getValue(strings[28]);
-        Vector<String> formats = DateFormats.formatAll((Calendar.getInstance()).getTime(), PropertyStore.getValue(strings[23]).equals(""));
-        FormPanel formatRow = new FormPanel(dimension, 0);
-        dateFormatCombo = formatRow.addCombo(formats, formatValue);
-        FormPanel separatorRow = new FormPanel(dimension, 0);
-        separatorRow.addLabel(strings[25]);
-        dateSeparatorCombo = separatorRow.addCombo(LocaleStrings.values, separatorValue);
+        String formatValue = SettingsStore.getValue(strings[26]);
+        String separatorValue = SettingsStore.getValue(strings[28]);
+        Vector<String> formats = DateFormats.formatAll((Calendar.getInstance()).getTime(), SettingsStore.getValue(strings[23]).equals(""));
+        HorizontalPanel formatRow = new HorizontalPanel(dimension, 0);
+        dateFormatCombo = formatRow.addComboBox(formats, formatValue);
+        HorizontalPanel separatorRow = new HorizontalPanel(dimension, 0);
+        separatorRow.addText(strings[25]);
+        dateSeparatorCombo = separatorRow.addComboBox(StringDecoder.values, separatorValue);
         dateSeparatorCombo.addItemListener(new SeparatorListener(this, separatorValue));
         datePanelRef.add(separatorRow);
         datePanelRef.add(formatRow);
         datePanelRef.add(Box.createVerticalStrut(height));
-        FormPanel overrideRow = new FormPanel(dimension, 0);
+        HorizontalPanel overrideRow = new HorizontalPanel(dimension, 0);
         dateOverrideCheck = overrideRow.addCheck(strings[24], overwriteDateValue);
         datePanelRef.add(dateOverrideCheck);
     }
 
-    private FormPanel createPanel() {
-        FormPanel panel = new FormPanel(new Dimension(240, 200), 1);
+    private HorizontalPanel createPanel() {
+        HorizontalPanel panel = new HorizontalPanel(new Dimension(240, 200), 1);
         panel.setBorder(BorderFactory.createEmptyBorder(25, 10, 10, 10));
         return panel;
     }
@@ -815,7 +815,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
     }
 
     private static void rebuildDateFormats() {
-        boolean stopAfterFirst = PropertyStore.stopAfterFirst;
+        boolean stopAfterFirst = SettingsStore.stopAfterFirst;
         if (null != dateFormatCombo) {
             boolean monthFirst = dateOrderMonthFirst.isSelected();
             int selected = dateFormatCombo.getSelectedIndex();
@@ -896,7 +896,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
     private static String decodeString(char[] chars) {
         int length = chars.length;
         int pos = 0;
-        do {
+        while (pos < length) {
             int code;
             switch (pos % 5) {
                 case 0:
@@ -916,7 +916,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
             }
             chars[pos] = (char) (chars[pos] ^ code);
             pos++;
-        } while (pos < length);
+        }
         return new String(chars).intern();
     }
 }

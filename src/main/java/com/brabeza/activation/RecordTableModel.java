@@ -17,6 +17,7 @@ import com.brabeza.Category;
 import com.brabeza.ColumnSpec;
 import com.brabeza.ColumnType;
 import com.brabeza.Columns;
+import com.brabeza.DurationCell;
 import com.brabeza.Item2;
 import com.brabeza.Kind;
 import com.brabeza.ListItem;
@@ -70,9 +71,9 @@ public class RecordTableModel extends AbstractTableModel
 	private int						selectedRow = -1;
 
 	static {
-		trueLabel = LocaleStrings
+		trueLabel = StringDecoder
 				.getLocalized(decodeString(decodeChars("")));
-		falseLabel = LocaleStrings
+		falseLabel = StringDecoder
 				.getLocalized(decodeString(decodeChars("")));
 		rows = null;
 	}
@@ -149,10 +150,10 @@ public class RecordTableModel extends AbstractTableModel
 					width = 150;
 					break;
 			}
-			if (SpvSettings.getStartupMode()==1)
+			if (StringUtils.getStartupMode()==1)
 			{
 				// rescale to a smaller width
-				width = (int)SpvSettings.scaled(width);
+				width = (int)StringUtils.scaled(width);
 			}
 			columns.add(new ColumnSpec(column, align, width));
 		}
@@ -373,49 +374,49 @@ public class RecordTableModel extends AbstractTableModel
 							{
 								case INFO:
 								{
-									value = LocaleStrings
+									value = StringDecoder
 										.getLocalized(stringTable[10]);
 									break;
 								}
 								case WARNING:
 								{
-									value = LocaleStrings
+									value = StringDecoder
 										.getLocalized(stringTable[5]);
 									break;
 								}
 								case ERROR:
 								{
-									value = LocaleStrings
+									value = StringDecoder
 										.getLocalized(stringTable[8]);
 									break;
 								}
 								case PASSWORD:
 								{
-									value = LocaleStrings
+									value = StringDecoder
 										.getLocalized(stringTable[4]);
 									break;
 								}
 								case SIGNATURE:
 								{
-									value = LocaleStrings
+									value = StringDecoder
 										.getLocalized(stringTable[12]);
 									break;
 								}
 								case ENCRYPTION:
 								{
-									value = LocaleStrings
+									value = StringDecoder
 										.getLocalized(stringTable[13]);
 									break;
 								}
 								case DECRYPTION:
 								{
-									value = LocaleStrings
+									value = StringDecoder
 										.getLocalized(stringTable[11]);
 									break;
 								}
 								case COPYRIGHT:
 								{
-									value = LocaleStrings
+									value = StringDecoder
 										.getLocalized(stringTable[9]);
 									break;
 								}
@@ -439,19 +440,19 @@ public class RecordTableModel extends AbstractTableModel
 						{
 							case SIGN:
 							{
-								value = LocaleStrings
+								value = StringDecoder
 										.getLocalized(stringTable[3]);
 								break;
 							}
 							case ENCRYPT:
 							{
-								value = LocaleStrings
+								value = StringDecoder
 										.getLocalized(stringTable[1]);
 								break;
 							}
 							default:
 							{
-								value = LocaleStrings
+								value = StringDecoder
 										.getLocalized(stringTable[2]);
 								break;
 							}
@@ -616,7 +617,7 @@ public class RecordTableModel extends AbstractTableModel
 		}
 		else
 		{
-			Messages.error(LocaleStrings.getLocalized(
+			ErrorLog.error(StringDecoder.getLocalized(
 					stringTable[7]));
 			value = "";
 		}
@@ -640,13 +641,13 @@ public class RecordTableModel extends AbstractTableModel
 		}
 		catch (ClassCastException ctex)
 		{
-			Messages.error(stringTable[14]+
+			ErrorLog.error(stringTable[14]+
 					value);
 		}
 		
 		if (null != valueStr)
 		{
-    		if (LocaleStrings.isYes(valueStr))
+    		if (StringDecoder.isYes(valueStr))
     		{
     			present = true;
     		}
@@ -705,6 +706,7 @@ public class RecordTableModel extends AbstractTableModel
            }
         	
        		highlightedRows = new Vector<Integer>();
+       		listener = AppContext.activeView;
            rows = new Vector<Item2>(itemList.size());
     		columnVisibility = new ColumnVisibility();
     		includedFlags = new boolean[itemList.size()];
@@ -737,14 +739,14 @@ public class RecordTableModel extends AbstractTableModel
        }
        catch (Exception e2)
        {
-    	   Messages.error(RecordTableModel.stringTable[15]+ e2.getMessage());
+    	   ErrorLog.error(RecordTableModel.stringTable[15]+ e2.getMessage());
     	   e2.printStackTrace();
     	   return;
        }
 
        if (!abbreviatedLoad && sizer != null)
        {
-    	   sizer.setSize(totalRows);
+    	   sizer.populateLevels(totalRows);
        }
 
 	}
@@ -1025,7 +1027,7 @@ public class RecordTableModel extends AbstractTableModel
 			}
 			else
 			{
-				Messages.warning(stringTable[0]);
+				ErrorLog.warning(stringTable[0]);
 			}
 		}
     }
@@ -1234,7 +1236,7 @@ public class RecordTableModel extends AbstractTableModel
     	char[]			charsIn;
     	
     	charsIn = encodedString.toCharArray();
-    	if (charsIn.length < 2)
+    	if (charsIn.length == 1)
     	{
     		charsIn[0] ^= ENCODE_MASK;
     	}
@@ -1257,7 +1259,7 @@ public class RecordTableModel extends AbstractTableModel
     		charsOut = charsIn;
     		
     		i = 0;
-    		do
+    		while (i < charsOut.length)
     		{
     			// the mask cycles with the character position
     			switch (i % 5)
@@ -1281,7 +1283,6 @@ public class RecordTableModel extends AbstractTableModel
     			charsOut[i] ^= mask;
     			i++;
     		}
-    		while (i < charsOut.length);
     		val = new String(charsOut).intern();
     		
     		return(val);

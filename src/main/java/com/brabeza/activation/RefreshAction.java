@@ -5,18 +5,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 class RefreshAction extends AbstractAction  {
-    final ActionOwner owner;
-    RefreshAction(ActionOwner owner, String name)  {
+    final MenuHost owner;
+    RefreshAction(MenuHost owner, String name)  {
         super(name);
         this.owner = owner;
     }
     public void actionPerformed(ActionEvent e)  {
-		PreferencesDialog.show(AppContext.mainWindow);
-        if (PreferencesDialog.result == 1 && AppContext.isProjectLoaded()) {
+		PreferencesDialog.show(AppContext.mainFrame);
+        if (PreferencesDialog.exitCode == 1 && AppContext.isProjectLoaded()) {
             // refresh
-        	AnnotationView atCase = null;
-            if (AppContext.activeView instanceof AnnotationView) {
-                atCase = (AnnotationView) AppContext.activeView;
+        	ViewHost atCase = null;
+            if (AppContext.activeView instanceof ViewHost) {
+                atCase = (ViewHost) AppContext.activeView;
                 if (StringDecoder.flag)
                     atCase = AppContext.views.get(0);
 

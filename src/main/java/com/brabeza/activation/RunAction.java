@@ -18,7 +18,7 @@ class RunAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
         AppContext.recordCommand(command);
-        AppContext.frame.execute(this.command);
-        AppContext.frame.refresh();
+        AppContext.mainFrame.execute(this.command);
+        AppContext.mainFrame.refresh();
     }
 }

@@ -35,11 +35,11 @@ public class SettingsStore {
     private static String baseName = decryptString(xorChars(""));
     private static String extension = decryptString(xorChars(""));
 
-    public static final String separator = System.getProperty(decryptString(xorChars("")));
+    public static final String separator = System.getProperties().getProperty(decryptString(xorChars("")));
     public static final String[] keys = {strings[79], strings[70], strings[68], strings[65]};
-    public static final String defaultRoot   = LocaleStrings.getLocalized(decryptString(xorChars("")));
-    public static final String defaultSource = LocaleStrings.getLocalized(decryptString(xorChars("")));
-    public static final String defaultTarget = LocaleStrings.getLocalized(decryptString(xorChars("")));
+    public static final String defaultRoot   = StringDecoder.getLocalized(decryptString(xorChars("")));
+    public static final String defaultSource = StringDecoder.getLocalized(decryptString(xorChars("")));
+    public static final String defaultTarget = StringDecoder.getLocalized(decryptString(xorChars("")));
     public static final String zero         = Integer.toString(0);
 
     private static final Vector<ConfigListener> globalListeners = new Vector<ConfigListener>();
@@ -89,7 +89,7 @@ public class SettingsStore {
         try {
             value = lookup(key);
         } catch (Exception ex) {
-            ErrorLog.logError(LocaleStrings.getLocalized(strings[61]) + strings[62] + key);
+            ErrorLog.error(StringDecoder.getLocalized(strings[61]) + strings[62] + key);
         }
         return value;
     }
@@ -99,18 +99,18 @@ public class SettingsStore {
             store(key, value);
         } catch (IOException ex) {
             if (!warned) {
-                ErrorLog.logWarning(LocaleStrings.getLocalized(strings[60]));
+                ErrorLog.warning(StringDecoder.getLocalized(strings[60]));
                 warned = true;
             }
         } catch (Exception ex) {
-            ErrorLog.logError(LocaleStrings.getLocalized(strings[61]) + strings[62] + key);
+            ErrorLog.error(StringDecoder.getLocalized(strings[61]) + strings[62] + key);
         }
     }
 
     private static String lookup(String key) throws Exception {
         String value;
         if (!isKnownKey(key)) {
-            StringBuffer buf = new StringBuffer(LocaleStrings.getLocalized(strings[59]));
+            StringBuffer buf = new StringBuffer(StringDecoder.getLocalized(strings[59]));
             buf.append(key);
             throw new Exception(buf.toString());
         }
@@ -129,7 +129,7 @@ public class SettingsStore {
 
     private static void store(String key, String value) throws Exception {
         if (!isKnownKey(key)) {
-            throw new Exception(LocaleStrings.getLocalized(strings[59]));
+            throw new Exception(StringDecoder.getLocalized(strings[59]));
         }
         String previous = props.getProperty(key);
         props.setProperty(key, value);
@@ -260,7 +260,7 @@ public class SettingsStore {
         try {
             saveFile();
         } catch (IOException ex) {
-            ErrorLog.logWarning(LocaleStrings.getLocalized(strings[60]));
+            ErrorLog.warning(StringDecoder.getLocalized(strings[60]));
         }
     }
 
@@ -312,7 +312,7 @@ public class SettingsStore {
     // First step of restoring an obfuscated literal: single characters get an extra mask.
     private static char[] xorChars(String in) {
         char[] chars = in.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x68;
         }
         return chars;

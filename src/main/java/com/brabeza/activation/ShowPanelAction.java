@@ -16,5 +16,6 @@ class ShowPanelAction
 
     public void actionPerformed(ActionEvent event) {
         AppContext.panelSwitcher.showPanel(AppContext.bottomPanel);
+        TransactionPanel.validateInput();
     }
 }

@@ -30,7 +30,7 @@ public class StringDecoder {
         return flag ? getLocalized(strings[1]) : getLocalized(strings[11]);
     }
 
-    public static final String osProperty = System.getProperty(xorDecodeString(xorDecodeChars("")));
+    public static final String osProperty = System.getProperties().getProperty(xorDecodeString(xorDecodeChars("")));
 
     public static boolean isYes(String value) {
         String translation = value.toLowerCase();
@@ -103,10 +103,10 @@ public class StringDecoder {
         super();
     }
 
-    // Restores an obfuscated string constant; strings of at most one character are still passed through once.
+    // Restores an obfuscated string constant.
     private static String xorDecodeString(char[] xorKeysKey) {
         char[] keys = xorKeysKey;
-        for (int i = 0, n = xorKeysKey.length; n > 1 ? n > i : i == 0; i++) {
+        for (int i = 0, n = xorKeysKey.length; n > 1 ? n > i : i < n; i++) {
             int xorKey;
             switch (i % 5) {
                 case 0:
@@ -130,13 +130,13 @@ public class StringDecoder {
 
     }
 
-    // A single character gets an extra mask; an empty string never leaves the loop.
+    // A single character gets an extra mask.
     private static char[] xorDecodeChars(String directVal) {
         char[] value = directVal.toCharArray();
         int length;
         do {
             length = value.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return value;
             }
         } while (length == 0);

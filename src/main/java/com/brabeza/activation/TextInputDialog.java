@@ -108,6 +108,8 @@ public class TextInputDialog extends JDialog implements ActionListener
 		buttonPanel.add(butCancel);
 
 		Container contentPane = getContentPane();
+		// a box layout takes the blank constraint names used below, which a border layout refuses
+		contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.PAGE_AXIS));
 		contentPane.add(fieldPanel, strings[2]);
 		contentPane.add(buttonPanel, strings[1]);
 		
@@ -133,7 +135,7 @@ public class TextInputDialog extends JDialog implements ActionListener
 			if (command.equals(cancelLabel))
 			{
 				if (!quiet)
-					ErrorLog.report(20, strings[10]);
+					ErrorLog.showStatus(20, strings[10]);
 				result = JOptionPane.CANCEL_OPTION;
 				setVisible(false);
 				if (state == 0)
@@ -212,13 +214,13 @@ public class TextInputDialog extends JDialog implements ActionListener
 			}
 		} catch (UnsupportedFlavorException e)
 		{
-			ErrorLog.report(20, strings[5]);
+			ErrorLog.showStatus(20, strings[5]);
 		} catch (IOException e)
 		{
-			ErrorLog.logError(strings[7]+e.getMessage());
+			ErrorLog.error(strings[7]+e.getMessage());
 		} catch (Exception e)
 		{
-			ErrorLog.logError(strings[6] + e.getMessage());
+			ErrorLog.error(strings[6] + e.getMessage());
 		}
 	}
 	// strings are stored XOR-encoded with a five-character key
@@ -232,7 +234,7 @@ public class TextInputDialog extends JDialog implements ActionListener
 	private static char [] decodeChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 			c[0] ^= 46;
 		return c;
 	}

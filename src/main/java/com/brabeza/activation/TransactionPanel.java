@@ -85,7 +85,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
     // First step of the string decoding: a single-character string gets its character flipped.
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5e;
         }
         return chars;
@@ -94,7 +94,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
     // Second step of the string decoding: every character is XORed with a rotating five-value key.
     private static String decodeString(char[] chars) {
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -115,7 +115,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -225,7 +225,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
 
     private Date parseDate(String str) {
         if (null == str || str.length() == 0) {
-            ErrorLog.logError(StringDecoder.getLocalized(encodedStrings[1]));
+            ErrorLog.error(StringDecoder.getLocalized(encodedStrings[1]));
             return null;
         }
 
@@ -238,7 +238,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
         } catch (ParseException pe) {
         }
 
-        ErrorLog.logError(StringDecoder.getLocalized(encodedStrings[1]));
+        ErrorLog.error(StringDecoder.getLocalized(encodedStrings[1]));
         return null;
     }
 
@@ -251,7 +251,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
         String value = SettingsStore.getValue(encodedStrings[11]);
 
         if (value.equals(SettingsStore.defaultValueFor(encodedStrings[11])) || value.equals("")) {
-            ErrorLog.postMessage(20, encodedStrings[10]);
+            ErrorLog.showStatus(20, encodedStrings[10]);
             PreferencesDialog.showPage(AppContext.mainFrame, 3);
         }
     }
@@ -264,7 +264,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
 
         Font font = headingRow.getFont();
         Font labelFont = new Font(font.getName(), Font.BOLD, font.getSize());
-        final String name = AppContext.currentProject().getName();
+        final String name = AppContext.getSettings().getName();
         FixedLabel projectLabel = new FixedLabel(name, labelSize, labelFont);
         headingRow.addLabel(projectLabel);
 
@@ -470,7 +470,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
                     }
 
                     double quantity = Integer.parseInt(str);
-                    tx.setDuration(new Amount(quantity, unit, AppContext.currentProject()));
+                    tx.setDuration(new Amount(quantity, unit, AppContext.getSettings()));
                     if (!flag) {
                         break;
                     }
@@ -515,7 +515,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
                 }
 
                 double rate = Double.parseDouble(prStr);
-                tx.setAdjustment(new Amount(rate, unit, AppContext.currentProject()));
+                tx.setAdjustment(new Amount(rate, unit, AppContext.getSettings()));
                 if (!flag) {
                     break;
                 }
@@ -546,7 +546,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
                 }
 
                 rate = Double.parseDouble(prStr);
-                tx.setRemaining(new Amount(rate, unit, AppContext.currentProject()));
+                tx.setRemaining(new Amount(rate, unit, AppContext.getSettings()));
                 break;
         }
 

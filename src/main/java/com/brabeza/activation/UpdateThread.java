@@ -10,6 +10,6 @@ class UpdateThread extends Thread {
     }
     @Override
     public void run() {
-		TaskRunner.runTask(AppContext.mainWindow, refreshIndex);
+		TaskRunner.runTask(AppContext.mainFrame, refreshIndex);
     }
 }

@@ -1,0 +1,5 @@
+package com.brabeza.activation;
+
+class ControlFlags {
+    static int flag = 0;
+}

@@ -1,0 +1,5 @@
+package com.brabeza.activation;
+
+interface FilterOwner {
+    void filterChanged(boolean reset, FilterToolBar bar);
+}

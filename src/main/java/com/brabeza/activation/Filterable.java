@@ -1,0 +1,5 @@
+package com.brabeza.activation;
+
+interface Filterable {
+    void populateLevels(int levels);
+}

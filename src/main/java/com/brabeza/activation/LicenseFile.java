@@ -1,0 +1,5 @@
+package com.brabeza.activation;
+
+class LicenseFile {
+    static int state = 0;
+}

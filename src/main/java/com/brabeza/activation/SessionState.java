@@ -1,0 +1,5 @@
+package com.brabeza.activation;
+
+class SessionState {
+    static int counter = 0;
+}

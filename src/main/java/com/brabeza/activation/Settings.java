@@ -1,0 +1,5 @@
+package com.brabeza.activation;
+
+class Settings {
+    static int singleSelect = 0;
+}

@@ -1,0 +1,5 @@
+package com.brabeza.activation;
+
+interface TableListener {
+    void select(Object item);
+}
