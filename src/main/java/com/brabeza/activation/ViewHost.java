@@ -94,7 +94,7 @@ class ViewHost extends JPanel {
     }
 
     void dataChanged() {
-        Item2 picked = getSelectedRecord();
+        Item2 picked = model.getSelectedRecord();
         model.fireTableDataChanged();
         if (picked != null) {
             selectRecord(picked);
