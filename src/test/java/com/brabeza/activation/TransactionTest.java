@@ -196,4 +196,25 @@ public class TransactionTest {
         tx.setPercentage(50);
         assertEquals(1, tx.applyTo(null).size());
     }
+
+    @Test
+    public void toggleAsksForTheNoteAndClearsAKeptOne() throws Exception {
+        MenuHost host = Main.start("examples/example.rec");
+        ToggleAction toggle = new ToggleAction(host.getTransactionPanel(), "");
+        javax.swing.Timer closer = new javax.swing.Timer(300, e -> {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof TextInputDialog && window.isVisible()) {
+                    find((Container) window, JButton.class).get(0).doClick();
+                }
+            }
+        });
+        closer.start();
+        SwingUtilities.invokeAndWait(() -> toggle.actionPerformed(null));
+        closer.stop();
+        assertEquals(javax.swing.JOptionPane.CANCEL_OPTION, TextInputDialog.result);
+        assertEquals("", NoteBuffer.getText());
+        NoteBuffer.setText("kept");
+        SwingUtilities.invokeAndWait(() -> toggle.actionPerformed(null));
+        assertEquals("", NoteBuffer.getText());
+    }
 }
