@@ -20,14 +20,6 @@ public class Amount {
         return new Amount(minutes / unit.toMinutes(1), unit, settings);
     }
 
-    public double getValue() {
-        return value;
-    }
-
-    public TimeUnit getUnit() {
-        return unit;
-    }
-
     public long toMinutes() {
         return unit.toMinutes(value);
     }

@@ -23,10 +23,6 @@ public class ColumnSpec {
         return Columns.typeOf(index);
     }
 
-    public Alignment getAlignment() {
-        return alignment;
-    }
-
     public int getWidth() {
         return width;
     }

@@ -116,10 +116,6 @@ class MenuHost extends JFrame implements FilterOwner {
         status.setText(text);
     }
 
-    String getStatusText() {
-        return status.getText();
-    }
-
     ViewHost getView() {
         return view;
     }
