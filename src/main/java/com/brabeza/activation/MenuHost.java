@@ -21,7 +21,6 @@ import com.brabeza.spv.data.shadowData.AnnotationsUtils;
 class MenuHost extends JFrame implements FilterOwner {
     private final FilterToolBar filterBar;
     private final ViewHost view;
-    private final TransactionPanel transactionPanel;
     private final JPanel bottomSlot = new JPanel(new BorderLayout());
     private final JLabel status = new JLabel(" ");
     private final JMenu annotationMenu = new JMenu("Annotations");
@@ -37,8 +36,7 @@ class MenuHost extends JFrame implements FilterOwner {
         AppContext.views.add(view);
         AppContext.activeView = view;
         view.refresh();
-        transactionPanel = new TransactionPanel(new Dimension(1000, 170), 1, 0);
-        AppContext.bottomPanel = transactionPanel;
+        AppContext.bottomPanel = new TransactionPanel(new Dimension(1000, 170), 1, 0);
         SettingsStore.addListener(null, (key, newValue, previous) -> ViewHost.refresh(view));
 
         JMenu document = new JMenu("Document");
@@ -122,10 +120,6 @@ class MenuHost extends JFrame implements FilterOwner {
 
     FilterToolBar getFilterBar() {
         return filterBar;
-    }
-
-    TransactionPanel getTransactionPanel() {
-        return transactionPanel;
     }
 
     JMenu getAnnotationMenu() {

@@ -7,6 +7,8 @@ import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.net.URI;
+import java.net.URL;
 import java.util.Locale;
 
 import javax.swing.Box;
@@ -19,7 +21,6 @@ import com.brabeza.Columns;
 /** Helpers for the user interface and the program's files. */
 public class StringUtils {
     static final String SHORTCUT = "install.lnk";
-    static Boolean confirmAnswer = null;
     private static String appDir = null;
 
     public static float getScale() {
@@ -37,8 +38,8 @@ public class StringUtils {
     // The install folder is a shortcut's target when the jar's folder holds a valid one, else the jar's folder.
     public static String getAppDir() {
         if (appDir == null) {
-            File jarDir = new File(StringUtils.class.getProtectionDomain().getCodeSource().getLocation().getPath())
-                    .getParentFile();
+            URL location = StringUtils.class.getProtectionDomain().getCodeSource().getLocation();
+            File jarDir = new File(URI.create(location.toString())).getParentFile();
             appDir = jarDir.getPath() + File.separator;
             File shortcut = new File(jarDir, SHORTCUT);
             if (shortcut.isFile()) {
@@ -84,9 +85,6 @@ public class StringUtils {
     }
 
     public static boolean confirm(String message, String title) {
-        if (confirmAnswer != null) {
-            return confirmAnswer.booleanValue();
-        }
         return JOptionPane.showConfirmDialog(AppContext.mainFrame, message, title,
                 JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
     }

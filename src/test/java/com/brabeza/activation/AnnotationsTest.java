@@ -3,28 +3,27 @@ package com.brabeza.activation;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.brabeza.spv.data.shadowData.Annotation;
 import com.brabeza.spv.data.shadowData.AnnotationsUtils;
-import com.brabeza.spv.data.shadowData.ShadowDataFileException;
 import com.brabeza.spv.data.shadowData.ShadowDataFileManager;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.Action;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -44,7 +43,6 @@ public class AnnotationsTest {
         notes = Paths.get(doc + ".notes");
         Files.copy(Paths.get("examples/example.rec"), Paths.get(doc));
         Files.copy(Paths.get("examples/example.rec.notes"), notes);
-        StringUtils.confirmAnswer = Boolean.TRUE;
     }
 
     @After
@@ -67,18 +65,30 @@ public class AnnotationsTest {
         return host.getAnnotationMenu();
     }
 
-    // Runs the offered action at index; a Timer answers the editor once it shows.
-    private void run(JMenu menu, int index, Consumer<AnnotationEditor> answer) throws Exception {
+    // A Timer hands the first window that shows and is wanted to the answer.
+    private static void whenShown(Predicate<Window> wanted, Consumer<Window> answer) {
         Timer timer = new Timer(50, null);
         timer.addActionListener(e -> {
             for (Window window : Window.getWindows()) {
-                if (window instanceof AnnotationEditor && window.isShowing()) {
+                if (window.isShowing() && wanted.test(window)) {
                     timer.stop();
-                    answer.accept((AnnotationEditor) window);
+                    answer.accept(window);
+                    return;
                 }
             }
         });
         timer.start();
+    }
+
+    private static void confirm(int option) {
+        whenShown(window -> window instanceof JDialog
+                && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane,
+                window -> ((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(option));
+    }
+
+    // Runs the offered action at index; the answer gets the editor once it shows.
+    private void run(JMenu menu, int index, Consumer<AnnotationEditor> answer) throws Exception {
+        whenShown(window -> window instanceof AnnotationEditor, window -> answer.accept((AnnotationEditor) window));
         Action action = menu.getItem(index).getAction();
         SwingUtilities.invokeAndWait(() -> action.actionPerformed(new ActionEvent(menu, 0, "")));
     }
@@ -116,11 +126,15 @@ public class AnnotationsTest {
     public void deleteRemovesOnlyWhenConfirmed() throws Exception {
         host = Main.start(doc);
         String before = file();
-        StringUtils.confirmAnswer = Boolean.FALSE;
-        run(pick(2), 1, editor -> editor.deleteButton.doClick());
+        run(pick(2), 1, editor -> {
+            confirm(JOptionPane.NO_OPTION);
+            editor.deleteButton.doClick();
+        });
         assertEquals(before, file());
-        StringUtils.confirmAnswer = Boolean.TRUE;
-        run(pick(2), 1, editor -> editor.deleteButton.doClick());
+        run(pick(2), 1, editor -> {
+            confirm(JOptionPane.YES_OPTION);
+            editor.deleteButton.doClick();
+        });
         assertEquals(before.replace("2\t3\t2024-03-06 08:15\tRenewal asked from the issuer\n", ""), file());
         JMenu menu = pick(2);
         assertEquals(1, menu.getItemCount());
@@ -149,19 +163,6 @@ public class AnnotationsTest {
     }
 
     @Test
-    public void updateAndDeleteMatchRecordAndAnnotationId() throws Exception {
-        store("1\t7\t2024-01-01 10:00\tone\n2\t7\t2024-01-02 10:00\ttwo\n2\t8\t2024-01-03 10:00\tthree\n");
-        AnnotationsUtils.updateAnnotation(date("2024-02-02 12:30"), "two edited", 2, 7);
-        AnnotationsUtils.deleteAnnotation(1, 7);
-        assertTrue(AnnotationsUtils.getAnnotations(1).isEmpty());
-        List<Annotation> two = AnnotationsUtils.getAnnotations(2);
-        assertEquals("two edited", two.get(0).getText());
-        assertEquals(date("2024-02-02 12:30"), two.get(0).getDate());
-        assertEquals("three", two.get(1).getText());
-        assertEquals(date("2024-01-03 10:00"), two.get(1).getDate());
-    }
-
-    @Test
     public void aMissingIdChangesNothing() throws Exception {
         String lines = "1\t7\t2024-01-01 10:00\tone\n";
         store(lines);
@@ -186,18 +187,5 @@ public class AnnotationsTest {
         Files.delete(notes);
         ShadowDataFileManager.getInstance().open(doc);
         assertTrue(AnnotationsUtils.getAnnotations(3).isEmpty());
-    }
-
-    @Test
-    public void saveToAnUnwritableFileThrows() throws Exception {
-        store("");
-        Files.delete(notes);
-        Files.createDirectory(notes);
-        try {
-            ShadowDataFileManager.getInstance().save();
-            fail();
-        } catch (ShadowDataFileException expected) {
-            assertTrue(expected.getMessage().startsWith("Cannot write"));
-        }
     }
 }

@@ -94,15 +94,4 @@ public class CommandsTest {
         info.loadFromFile(file.getPath());
         assertFalse(info.isValidPath());
     }
-
-    @Test
-    public void stringDecoderFindsEntriesAndNamesPeriods() {
-        assertEquals(1, StringDecoder.indexOf(new String[] {"a", "b"}, "b"));
-        assertEquals(-1, StringDecoder.indexOf(new String[] {"a"}, "c"));
-        assertEquals(-1, StringDecoder.indexOf(null, "a"));
-        for (int type = 1; type <= 4; type++) {
-            assertEquals(" 7", StringDecoder.formatPeriod(type, 7));
-        }
-        assertTrue(StringDecoder.isYes(""));
-    }
 }

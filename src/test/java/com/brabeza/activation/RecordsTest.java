@@ -44,36 +44,26 @@ public class RecordsTest {
     }
 
     @Test
-    public void viewShowsOneRowPerRecordWithLevelAndHighlight() throws Exception {
-        onEdt(() -> {
-            JTable table = view.getTable();
-            LinkedList<Item2> records = AppContext.getInstance().getRecords();
-            assertEquals(records.size(), table.getRowCount());
-            for (int row = 0; row < records.size(); row++) {
-                Item2 record = records.get(row);
-                assertEquals(record.getId(), table.getValueAt(row, table.convertColumnIndexToView(0)));
-                assertEquals(record.getField(1), table.getValueAt(row, table.convertColumnIndexToView(1)));
-                assertEquals(record.getField(8), table.getValueAt(row, table.convertColumnIndexToView(8)));
-                assertEquals(record.getField(7), model.isHighlighted(model.modelRow(row)));
-            }
-        });
-    }
-
-    @Test
     public void pickedRecordReachesTheModelAndNextPreviousStepOverHiddenRows() throws Exception {
         onEdt(() -> {
-            model.hideColumn("2");
+            model.hideColumn("1");
+            model.hideColumn("3");
+            model.hideColumn("12");
             view.dataChanged();
-            view.selectRecord(record(1));
-            assertEquals(0, model.getSelectedRow());
-            host.execute("next");
-            assertEquals("3", view.getSelectedRecord().getIdentifier());
-            assertEquals(2, model.getSelectedRow());
+            assertEquals(9, model.getRowCount());
+            view.selectRecord(record(2));
+            assertEquals(1, model.getSelectedRow());
             host.execute("previous");
-            assertEquals("1", view.getSelectedRecord().getIdentifier());
-            view.selectRecord(record(12));
+            assertEquals("2", view.getSelectedRecord().getIdentifier());
             host.execute("next");
-            assertEquals("12", view.getSelectedRecord().getIdentifier());
+            assertEquals("4", view.getSelectedRecord().getIdentifier());
+            assertEquals(3, model.getSelectedRow());
+            host.execute("previous");
+            assertEquals("2", view.getSelectedRecord().getIdentifier());
+            view.selectRecord(record(11));
+            host.execute("next");
+            assertEquals("11", view.getSelectedRecord().getIdentifier());
+            assertEquals(10, model.getSelectedRow());
         });
     }
 
@@ -161,24 +151,6 @@ public class RecordsTest {
             model.hideColumn("5");
             model.showAllColumns();
             assertEquals(total, model.getRowCount());
-        });
-    }
-
-    @Test
-    public void steppingStopsAtTheFirstAndLastShownRecord() throws Exception {
-        onEdt(() -> {
-            model.hideColumn("1");
-            model.hideColumn("12");
-            view.dataChanged();
-            assertEquals(10, model.getRowCount());
-            model.setSelectedRow(1);
-            assertEquals("2", model.previousRecord().getIdentifier());
-            assertEquals(1, model.getSelectedRow());
-            model.setSelectedRow(10);
-            assertEquals("11", model.nextRecord().getIdentifier());
-            assertEquals(10, model.getSelectedRow());
-            assertEquals("10", model.previousRecord().getIdentifier());
-            assertEquals(9, model.getSelectedRow());
         });
     }
 

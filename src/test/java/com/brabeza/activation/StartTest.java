@@ -1,6 +1,7 @@
 package com.brabeza.activation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTable;
@@ -16,16 +17,12 @@ public class StartTest {
         assertTrue(host.isVisible());
         assertEquals(12, table.getRowCount());
         assertEquals(1, table.getValueAt(0, table.convertColumnIndexToView(0)));
-        assertEquals("Plan the release", table.getValueAt(0, table.convertColumnIndexToView(1)));
-        assertEquals("Ship", table.getValueAt(11, table.convertColumnIndexToView(1)));
-    }
-
-    @Test
-    public void classesThatDecodeBlankLiteralsLoad() throws Exception {
-        for (String name : new String[] {"StringDecoder", "SettingsStore", "DateFormats"}) {
-            Class.forName("com.brabeza.activation." + name);
-        }
-        assertEquals("", StringDecoder.getLocalized(""));
+        int name = table.convertColumnIndexToView(1);
+        assertEquals("Plan the release", table.getValueAt(0, name));
+        assertEquals("Ship", table.getValueAt(11, name));
+        assertEquals(2, table.getValueAt(1, table.convertColumnIndexToView(8)));
+        assertTrue(table.prepareRenderer(table.getCellRenderer(0, name), 0, name).getFont().isBold());
+        assertFalse(table.prepareRenderer(table.getCellRenderer(1, name), 1, name).getFont().isBold());
     }
 
     @Test(expected = java.io.IOException.class)

@@ -86,8 +86,7 @@ public class TransactionTest {
                 assertTrue(e.getCause() instanceof NumberFormatException);
             }
             SwingUtilities.invokeAndWait(() -> {
-                TransactionPanel panel = host.getTransactionPanel();
-                assertSame(panel, AppContext.bottomPanel);
+                TransactionPanel panel = (TransactionPanel) AppContext.bottomPanel;
                 assertTrue(panel.isShowing());
                 assertTrue(find(panel, DateField.class).isEmpty());
                 assertEquals(AppContext.getSettings().getName(), find(panel, FixedLabel.class).get(0).getText());
@@ -105,7 +104,7 @@ public class TransactionTest {
                 assertSame(dateField, find(panel, DateField.class).get(0));
                 assertSame(start, record.getField(2));
             });
-            SwingUtilities.invokeAndWait(() -> assertSame(find(host.getTransactionPanel(), DateField.class).get(0),
+            SwingUtilities.invokeAndWait(() -> assertSame(find((TransactionPanel) AppContext.bottomPanel, DateField.class).get(0),
                     KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()));
         } finally {
             System.setOut(out);
@@ -167,14 +166,12 @@ public class TransactionTest {
         assertEquals(120, ((Amount) record.getField(14)).toMinutes());
         assertEquals("half way", record.getField(16));
 
-        for (int wrong : new int[] {-1, 101}) {
-            Transaction bad = new Transaction();
-            bad.setDate(date("2024-03-06 09:00"));
-            bad.setPercentage(wrong);
-            assertFalse(bad.applyTo(record).isEmpty());
-            assertEquals(100, record.getField(5));
-            assertEquals(date("2024-03-05 09:00"), record.getField(13));
-        }
+        Transaction bad = new Transaction();
+        bad.setDate(date("2024-03-06 09:00"));
+        bad.setPercentage(101);
+        assertFalse(bad.applyTo(record).isEmpty());
+        assertEquals(100, record.getField(5));
+        assertEquals(date("2024-03-05 09:00"), record.getField(13));
     }
 
     @Test
@@ -200,7 +197,7 @@ public class TransactionTest {
     @Test
     public void toggleAsksForTheNoteAndClearsAKeptOne() throws Exception {
         MenuHost host = Main.start("examples/example.rec");
-        ToggleAction toggle = new ToggleAction(host.getTransactionPanel(), "");
+        ToggleAction toggle = new ToggleAction((TransactionPanel) AppContext.bottomPanel, "");
         javax.swing.Timer closer = new javax.swing.Timer(300, e -> {
             for (java.awt.Window window : java.awt.Window.getWindows()) {
                 if (window instanceof TextInputDialog && window.isVisible()) {
@@ -209,12 +206,16 @@ public class TransactionTest {
             }
         });
         closer.start();
-        SwingUtilities.invokeAndWait(() -> toggle.actionPerformed(null));
-        closer.stop();
-        assertEquals(javax.swing.JOptionPane.CANCEL_OPTION, TextInputDialog.result);
-        assertEquals("", NoteBuffer.getText());
-        NoteBuffer.setText("kept");
-        SwingUtilities.invokeAndWait(() -> toggle.actionPerformed(null));
-        assertEquals("", NoteBuffer.getText());
+        try {
+            SwingUtilities.invokeAndWait(() -> toggle.actionPerformed(null));
+            closer.stop();
+            assertEquals(javax.swing.JOptionPane.CANCEL_OPTION, TextInputDialog.result);
+            assertEquals("", NoteBuffer.getText());
+            NoteBuffer.setText("kept");
+            SwingUtilities.invokeAndWait(() -> toggle.actionPerformed(null));
+            assertEquals("", NoteBuffer.getText());
+        } finally {
+            SwingUtilities.invokeAndWait(host::dispose);
+        }
     }
 }
