@@ -64,6 +64,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
             instance = new ChoiceDialog();
         }
         populateChoices(ChoiceDialog.source);
+        result = 2;
         Frame root = JOptionPane.getFrameForComponent(AppContext.mainFrame);
         instance.setLocationRelativeTo(root);
         instance.setVisible(true);
@@ -141,8 +142,10 @@ public class ChoiceDialog extends JDialog implements ActionListener {
         }
         if (command.equals(okCommand)) {
             String name = (String)comboBox.getSelectedItem();
-            selectedIndex = indexByName.get(name).intValue();
-            result = 1;
+            if (name != null) {
+                selectedIndex = indexByName.get(name).intValue();
+                result = 1;
+            }
         }
         setVisible(false);
     }

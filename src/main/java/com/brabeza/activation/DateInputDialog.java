@@ -72,6 +72,7 @@ public class DateInputDialog
         inputField = new JTextField(10);
         inputField.setMaximumSize(new Dimension(60, 18));
         parsedDate = null;
+        result = JOptionPane.CANCEL_OPTION;
 
         JLabel label = new JLabel();
         switch(mode) {

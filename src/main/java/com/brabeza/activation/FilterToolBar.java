@@ -179,7 +179,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
         elements.addElement(DATE_PRESET_4);
         elements.addElement(DATE_PRESET_5);
 
-        if (!visible) {
+        if (visible) {
             elements.addElement(DATE_TODAY);
             elements.addElement(DATE_TODAY_EXCLUSIVE);
             elements.addElement(DATE_THIS_QUARTER);
@@ -379,6 +379,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
         } else if (entry.equals(DATE_SPECIFIC)) {
             DateInputDialog.show(AppContext.mainFrame, ColumnType.DATE);
             if (DateInputDialog.getResult() != 1) {
+                dateBox.setSelectedIndex(lastDateIndex);
                 return;
             }
             final Date selected = DateInputDialog.getDate();
@@ -429,7 +430,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
 
     @Override
     public boolean isVisible() {
-        return this.visible;
+        return super.isVisible();
     }
 
     @Override
@@ -536,7 +537,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
             //get the resource name
             final String resource = entry.getResource();
             if (flag != 0) break;
-            if (null != resource && resource.length() > 0) {
+            if (null != resource && resource.length() > 0 && !resources.contains(resource)) {
                 resources.add(resource);
             }
         }

@@ -83,9 +83,8 @@ public class InstallInfo
 	public void loadFromFile(String path)
 	{
 		boolean skip = ErrorLog.skipChecks;
-		try
+		try (BufferedInputStream stream = new BufferedInputStream(new FileInputStream(path)))
 		{
-			BufferedInputStream stream = new BufferedInputStream(new FileInputStream(path));
 			int chr = -1;
 			// fixed-size header; its last byte gives the length of the next block
 			for (int i = 0; i <= 76; i++)
@@ -140,7 +139,7 @@ public class InstallInfo
 					break;
 				}
 			}
-			if (lastStart > 0) return;
+			if (lastStart < 0) return;
 			for (int i = 0; i < lastStart; i++)
 			{
 				chr = stream.read();

@@ -317,7 +317,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
                 lastRefreshModel = strings[15];
             }
         }
-        singleRepeatsValue = Integer.parseInt(singleRepeatsField.getText());
+        singleRepeatsValue = singleRepeatsField.getText().length() > 0 ? Integer.parseInt(singleRepeatsField.getText()) : 1;
         intervalUnit = (String) exportFormatCombo.getSelectedItem();
         replaceExistingValue = reuseServerCheck.isSelected();
         reuseLocationOnStart = alwaysExportCheck.isSelected();
@@ -486,7 +486,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
                 }
             case 2:
                 SettingsStore.storeDefault(strings[26]);
-                SettingsStore.storeDefault(strings[36]);
+                SettingsStore.storeDefault(strings[28]);
                 if (!stopAfterFirst) {
                     break;
                 }

@@ -33,7 +33,7 @@ public class RecordTableModel extends AbstractTableModel
 			implements TableColumnModelListener, TableListener
 {
 	private ColumnVisibility		columnVisibility = null;
-	private static Vector<Item2>	rows = null;
+	private Vector<Item2>			rows = null;
 	private int						rowCount;
 	/**
 	 * Flag to indicate that the view needs to be rebuilt.
@@ -75,7 +75,6 @@ public class RecordTableModel extends AbstractTableModel
 				.getLocalized(decodeString(decodeChars("")));
 		falseLabel = StringDecoder
 				.getLocalized(decodeString(decodeChars("")));
-		rows = null;
 	}
 
 	public RecordTableModel()
@@ -354,7 +353,7 @@ public class RecordTableModel extends AbstractTableModel
 					case 191:
 					{
 						//-- handle boolean flags
-						value = ((Boolean)record.getField(modelCol)).booleanValue()?
+						value = Boolean.TRUE.equals(record.getField(modelCol))?
 								trueLabel : falseLabel;
 						break;
 					}
@@ -741,7 +740,7 @@ public class RecordTableModel extends AbstractTableModel
        {
     	   ErrorLog.error(RecordTableModel.stringTable[15]+ e2.getMessage());
     	   e2.printStackTrace();
-    	   return;
+    	   throw e2;
        }
 
        if (!abbreviatedLoad && sizer != null)
@@ -863,7 +862,7 @@ public class RecordTableModel extends AbstractTableModel
 		int			modelIndex;
 		
 		modelIndex = modelRow(index);
-		if (viewToModel.length > modelIndex)
+		if (rows.size() > modelIndex)
 		{
 			Item2		item = rows.elementAt(modelIndex);
 			if (null != item)
@@ -1112,7 +1111,7 @@ public class RecordTableModel extends AbstractTableModel
 		}
 		else
 		{
-			setSelectedRow(--selectedRow);
+			setSelectedRow(Math.max(selectedRow - 1, 0));
 			item = rows.elementAt(selectedRow);
 		}
 

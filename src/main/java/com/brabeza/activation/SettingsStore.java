@@ -131,6 +131,9 @@ public class SettingsStore {
         if (!isKnownKey(key)) {
             throw new Exception(StringDecoder.getLocalized(strings[59]));
         }
+        if (props == null) {
+            lookup(key);
+        }
         String previous = props.getProperty(key);
         props.setProperty(key, value);
         saveFile();
@@ -242,18 +245,21 @@ public class SettingsStore {
         File f = new File(path);
         if (!f.exists()) {
             File old = new File(strings[58]);
+            path = getFilePath(false);
             if (old.exists()) {
-                old.renameTo(f);
+                old.renameTo(new File(path));
             }
         }
-        FileInputStream istream = new FileInputStream(path);
-        props.load(istream);
+        try (FileInputStream istream = new FileInputStream(path)) {
+            props.load(istream);
+        }
     }
 
     private static void saveFile() throws IOException {
         String path = getFilePath(false);
-        FileOutputStream istream = new FileOutputStream(path);
-        props.store(istream, "");
+        try (FileOutputStream istream = new FileOutputStream(path)) {
+            props.store(istream, "");
+        }
     }
 
     public static void save() {
@@ -294,7 +300,7 @@ public class SettingsStore {
                 }
             }
         }
-        return fullPath;
+        return f.getPath();
     }
 
     public static String getConfigDirectory() {

@@ -294,6 +294,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
 
     private static void buildEntryPanel() {
         HorizontalPanel panel = editPanel;
+        panel.removeAll();
         dateRow.addText(StringDecoder.getLocalized(encodedStrings[15]));
         dateRow.add(StringUtils.horizontalSpacer());
         dateRow.add(dateField);
@@ -328,6 +329,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
     }
 
     private static void buildAdjustPanel() {
+        withdrawPanel.removeAll();
         dateRow.addText(StringDecoder.getLocalized(encodedStrings[20]));
         dateRow.add(StringUtils.horizontalSpacer());
         dateRow.add(dateField);
@@ -366,6 +368,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
     }
 
     private static void buildRemovePanel() {
+        transferPanel.removeAll();
         dateRow.addText(StringDecoder.getLocalized(encodedStrings[20]));
         dateRow.add(StringUtils.horizontalSpacer());
         dateRow.add(dateField);

@@ -62,11 +62,13 @@ public class CommandsTest {
         header[76] = 2;
         data.write(header, 0, 77);
         data.write(new byte[3], 0, 3);
-        data.write(new byte[21], 0, 21);
+        byte[] block = new byte[21];
+        block[20] = 17;
+        data.write(block, 0, 21);
         byte[] sizes = new byte[8];
         sizes[7] = 1;
         data.write(sizes, 0, 8);
-        byte[] rest = "C:\\apps\0xx\0viewer\0".getBytes(StandardCharsets.US_ASCII);
+        byte[] rest = "C:\\apps\0abxx\0viewer\0".getBytes(StandardCharsets.US_ASCII);
         data.write(rest, 0, rest.length);
         return data.toByteArray();
     }

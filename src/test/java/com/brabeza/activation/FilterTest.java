@@ -22,6 +22,7 @@ import com.brabeza.ColumnType;
 import com.brabeza.FilterConstants;
 import com.brabeza.FilterCriteria;
 import com.brabeza.Item2;
+import com.brabeza.LogEntry;
 
 public class FilterTest {
     private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -45,6 +46,15 @@ public class FilterTest {
             bar.getResourceBox().setSelectedIndex(0);
         });
         assertEquals(12, shownIds(host).size());
+
+        AppContext.getSettings().getEntries().add(new LogEntry("Alice"));
+        SwingUtilities.invokeAndWait(() -> bar.populateLevels(3));
+        assertEquals(Arrays.asList(FilterToolBar.RESOURCE_ALL, "Alice", "Bob", "Carol"),
+                items(bar.getResourceBox()).subList(0, 4));
+        assertEquals(23, bar.getDateBox().getItemCount());
+        FilterToolBar fewer = new FilterToolBar("", host, false);
+        assertTrue(fewer.isVisible());
+        assertEquals(13, fewer.getDateBox().getItemCount());
     }
 
     @Test

@@ -65,6 +65,11 @@ public class RecordsTest {
             assertEquals("11", view.getSelectedRecord().getIdentifier());
             assertEquals(10, model.getSelectedRow());
         });
+        int total = model.getRowTotal();
+        RecordTableModel other = new RecordTableModel();
+        assertEquals(total, model.getRowTotal());
+        other.load(AppContext.getSettings());
+        assertEquals("1", other.previousRecord().getIdentifier());
     }
 
     @Test
@@ -141,6 +146,7 @@ public class RecordsTest {
             assertEquals(-1, model.viewIndexOf(1));
             assertEquals(2, model.viewIndexOf(4));
             assertEquals(Integer.valueOf(5), model.idAt(2));
+            assertEquals(Integer.valueOf(12), model.idAt(total - 3));
             assertEquals("Core library", model.getValueAt(2, 1));
             assertFalse(model.isIncluded(4));
             assertEquals("", model.getValueAt(total - 2, 1));
