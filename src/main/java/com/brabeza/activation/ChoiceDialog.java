@@ -36,7 +36,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
     private static JComboBox comboBox = null;
     private static LinkedList<String> excludedNames = null;
 
-    public static int selectedIndex = 220;
+    public static int selectedIndex = Columns.COUNT;
     private static HashMap<String, Integer> indexByName = new HashMap<String, Integer>();
     private static com.brabeza.ItemOverrides source = null;
 
@@ -75,7 +75,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
         comboBox.removeAllItems();
         indexByName.clear();
         TreeSet<String> sortedNames = new TreeSet<String>();
-        for (int i = 0; i < 220; i++) {
+        for (int i = 0; i < Columns.COUNT; i++) {
             String name = Columns.get(i).getName();
             ColumnSpec over = source.get(i);
             if (over != null) {
@@ -133,7 +133,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
         if (command.equals(cancelCommand)) {
-            selectedIndex = 220;
+            selectedIndex = Columns.COUNT;
             result = 2;
             if (Settings.singleSelect == 0) {
                 setVisible(false);

@@ -262,7 +262,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
         weekFrom.add(GregorianCalendar.DATE, -weekday);
         CalendarUtil.truncate(weekFrom, false);
         final GregorianCalendar weekTo = (GregorianCalendar) weekFrom.clone();
-        weekTo.add(GregorianCalendar.DATE, GregorianCalendar.DAY_OF_WEEK);
+        weekTo.add(GregorianCalendar.DATE, 7);
         weekTo.add(GregorianCalendar.SECOND, -1);
         //month
         final GregorianCalendar monthFrom = (GregorianCalendar) nowDate.clone();

@@ -91,9 +91,9 @@ public class RecordTableModel extends AbstractTableModel
 		int			column;
 
 		//-- set up the column definitions
-		columns = new Vector<ColumnSpec>(220);
+		columns = new Vector<ColumnSpec>(Columns.COUNT);
 
-		for (column = 0; column < 220; column++)
+		for (column = 0; column < Columns.COUNT; column++)
 		{
 			Alignment	align = Alignment.RIGHT;
 			int			width = 60;
@@ -299,7 +299,7 @@ public class RecordTableModel extends AbstractTableModel
 	{
 		Object			value = null;
 
-		if (modelCol < 220)
+		if (modelCol < Columns.COUNT)
 		{
 			if (Columns.get(modelCol).getType() == ColumnType.DURATION)
 			{

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.brabeza.Columns;
 import com.brabeza.DurationCell;
 import com.brabeza.Item2;
 
@@ -79,7 +80,7 @@ public class RecordsTest {
         onEdt(() -> {
             JComboBox<?> combo = find(dialog, JComboBox.class, null);
             LinkedList<String> shown = view.getShownColumnNames();
-            assertEquals(220 - shown.size(), combo.getItemCount());
+            assertEquals(Columns.COUNT - shown.size(), combo.getItemCount());
             for (int i = 0; i < combo.getItemCount(); i++) {
                 assertFalse(shown.contains(combo.getItemAt(i)));
             }
@@ -183,7 +184,7 @@ public class RecordsTest {
             plan.setField(10, "1 Main Street");
             assertEquals("1 Main Street", model.valueAt(0, 182));
             plan.setField(10, null);
-            assertEquals("", model.valueAt(0, 220));
+            assertEquals("", model.valueAt(0, Columns.COUNT));
             assertEquals("", model.valueAt(99, 1));
         });
     }
