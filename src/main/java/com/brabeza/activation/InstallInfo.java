@@ -234,7 +234,7 @@ public class InstallInfo
 		return true;
 	}
 	
-	public boolean isDirectory2()
+	public boolean isDirectory()
 	{
 		File destination = new File(getCombined());
 		return destination.isDirectory();

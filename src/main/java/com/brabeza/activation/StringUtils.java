@@ -45,7 +45,7 @@ public class StringUtils {
             if (shortcut.isFile()) {
                 InstallInfo info = new InstallInfo();
                 info.loadFromFile(shortcut.getPath());
-                if (info.isValidPath() && info.isDirectory2()) {
+                if (info.isValidPath() && info.isDirectory()) {
                     appDir = info.getCombined() + File.separator;
                 }
             }

@@ -84,7 +84,7 @@ public class CommandsTest {
         info.loadFromFile(file.getPath());
         assertEquals("C:\\appsviewer", info.getCombined());
         assertFalse(info.isValidPath());
-        assertFalse(info.isDirectory2());
+        assertFalse(info.isDirectory());
     }
 
     @Test
