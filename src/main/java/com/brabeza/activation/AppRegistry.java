@@ -40,7 +40,7 @@ public class AppRegistry
 		{
 			String		id = model.getRowId(i);
 
-			model.setColumnVisible(id, Boolean.valueOf(ids.contains(id)));
+			model.setRecordVisible(id, Boolean.valueOf(ids.contains(id)));
 		}
 		view.dataChanged();
 	}

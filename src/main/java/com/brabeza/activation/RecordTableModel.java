@@ -169,7 +169,7 @@ public class RecordTableModel extends AbstractTableModel
 		int		j;
 		int[]	visibleRows;
 
-		// get the column visibility flags.
+		// get the record visibility flags.
 		includedFlags = columnVisibility.getIncludedFlags();
 		visibleRows = new int[includedFlags.length];
 		i = 0;
@@ -534,11 +534,11 @@ public class RecordTableModel extends AbstractTableModel
 	
 					case 188:
 					{
-						LinkedList		draftTo;
+						LinkedList<Integer>	referencedIds;
 	
 						// look up each referenced record and join their first fields
-						draftTo = record.getReferencedIds();
-						if (null == draftTo || draftTo.size() == 0)
+						referencedIds = record.getReferencedIds();
+						if (null == referencedIds || referencedIds.size() == 0)
 						{
 							value = "";
 						}
@@ -547,7 +547,7 @@ public class RecordTableModel extends AbstractTableModel
 							String			addrList = "";
 							Item2			addrRecord;
 	
-							for (Integer i : (LinkedList<Integer>) draftTo)
+							for (Integer i : referencedIds)
 							{
 								addrRecord = AppContext.getInstance().findRecord(i);
 								if (addrRecord != null)
@@ -578,10 +578,10 @@ public class RecordTableModel extends AbstractTableModel
 							ListItem		item;
 							Item2			addrRecord;
 	
-							Iterator li = attList.getItems().iterator();
+							Iterator<ListItem> li = attList.getItems().iterator();
 							while (li.hasNext())
 							{
-								item = (ListItem)li.next();
+								item = li.next();
 	
 								addrRecord = item.getRecord();
 	
@@ -687,7 +687,7 @@ public class RecordTableModel extends AbstractTableModel
     	
         try
         {
-           LinkedList	itemList = AppContext.getInstance().getRecords();
+           LinkedList<Item2>	itemList = AppContext.getInstance().getRecords();
 
            if (0 == itemList.size())
            {
@@ -695,7 +695,7 @@ public class RecordTableModel extends AbstractTableModel
            }
            
            // remove the record with id 0 in case it was returned.
-           for (Item2 contextItem : (LinkedList<Item2>) itemList)
+           for (Item2 contextItem : itemList)
            {
         	   if ((Integer)contextItem.getField(0) == 0)
         	   {
@@ -716,7 +716,7 @@ public class RecordTableModel extends AbstractTableModel
         	Boolean			highlighted;
 
         	rowCount = 0;
-        	for (Item2 item : (LinkedList<Item2>) itemList)
+        	for (Item2 item : itemList)
         	{
     			highlighted = (Boolean)item.getField(7);
         		if (null != highlighted && highlighted)
@@ -751,14 +751,14 @@ public class RecordTableModel extends AbstractTableModel
 	}
 
 	/**
-	 * Set the visibility of a column.
-	 * @param colname name of column
+	 * Set the visibility of a record.
+	 * @param id identifier of record
 	 * @param visible whether visible or not
 	 */
-	public void setColumnVisible(
-			String colname, Boolean visible)
+	public void setRecordVisible(
+			String id, Boolean visible)
 	{
-		columnVisibility.setVisible(colname, visible);
+		columnVisibility.setVisible(id, visible);
    		markDirty();
 	}
 	
@@ -809,7 +809,7 @@ public class RecordTableModel extends AbstractTableModel
     public int indexOfId(Integer id)
     {
     	int		index = -1;
-    	Integer	indexObj = (Integer)indexById.get(id);
+    	Integer	indexObj = indexById.get(id);
     	
     	if (null != indexObj)
     	{
@@ -888,7 +888,7 @@ public class RecordTableModel extends AbstractTableModel
         }
     }
 
-	public void resetColumns()
+	public void resetVisibility()
 	{
 		if (columnVisibility != null)
 		{
@@ -897,7 +897,7 @@ public class RecordTableModel extends AbstractTableModel
 		}
 	}
 
-	public void showAllColumns()
+	public void showAllRecords()
 	{
 		if (columnVisibility != null)
 		{
@@ -906,50 +906,50 @@ public class RecordTableModel extends AbstractTableModel
 		}
 	}
 
-	public void hideColumn(String colName)
+	public void hideRecord(String id)
 	{
-		if (colName != null)
+		if (id != null)
 		{
-			columnVisibility.hide(colName);
+			columnVisibility.hide(id);
 		}
 		markDirty();
 	}
 
-	public void setColumnVisibleFlag(String colName, boolean flag)
+	public void setRecordVisibleFlag(String id, boolean flag)
 	{
-		if (colName != null)
-			columnVisibility.setFlag(colName, flag);
+		if (id != null)
+			columnVisibility.setFlag(id, flag);
 		markDirty();
 	}
 
 	/**
-	 * Determine whether the column at the identified column
+	 * Determine whether the record at the model index
 	 * should be included in the view.
-	 * @param id identifier to check
-	 * @return true if id should be included in view
+	 * @param index model index to check
+	 * @return true if the record should be included in view
 	 */
-	public boolean isColumnVisible(int id)
+	public boolean isRowVisible(int index)
 	{
-		String		contextName = rowAt(id).getIdentifier();
+		String		contextName = rowAt(index).getIdentifier();
 
 		return(!columnVisibility.isExcluded(contextName));
 	}
 
     public boolean isRecordIncluded(Item2 item)
     {
-        int         id = indexOfId(item.getId());
-        return (isColumnVisible(id));
+        int         index = indexOfId(item.getId());
+        return (isRowVisible(index));
     }
 
 	/**
-	 * Determine whether the column at index specified
-	 * should have scrolling locked for the column.
-	 * @param column column index
-	 * @return true if column should be frozen
+	 * Determine whether the record at index specified
+	 * should have scrolling locked for the row.
+	 * @param index model index
+	 * @return true if the row should be frozen
 	 */
-	public boolean isColumnFrozen(int column)
+	public boolean isRowFrozen(int index)
 	{
-		String		contextName = rowAt(column).getIdentifier();
+		String		contextName = rowAt(index).getIdentifier();
 
 		return(columnVisibility.isFrozen(contextName));
 	}

@@ -132,7 +132,7 @@ class ViewHost extends JPanel {
                     passes = passes && criterion.matches(item);
                 }
             }
-            model.setColumnVisibleFlag(item.getIdentifier(), passes && item.getIncluded());
+            model.setRecordVisibleFlag(item.getIdentifier(), passes && item.getIncluded());
         }
         dataChanged();
     }

@@ -47,9 +47,9 @@ public class RecordsTest {
     @Test
     public void pickedRecordReachesTheModelAndNextPreviousStepOverHiddenRows() throws Exception {
         onEdt(() -> {
-            model.hideColumn("1");
-            model.hideColumn("3");
-            model.hideColumn("12");
+            model.hideRecord("1");
+            model.hideRecord("3");
+            model.hideRecord("12");
             view.dataChanged();
             assertEquals(9, model.getRowCount());
             view.selectRecord(record(2));
@@ -92,7 +92,7 @@ public class RecordsTest {
     @Test
     public void selectionDialogTicksShownRecordsAppliesLiveCancelRestoresConfirmKeeps() throws Exception {
         onEdt(() -> {
-            model.hideColumn("3");
+            model.hideRecord("3");
             view.dataChanged();
         });
         ItemSelectionDialog first = openSelection();
@@ -139,8 +139,8 @@ public class RecordsTest {
     public void viewRowsMapToModelRowsAroundHiddenOnes() throws Exception {
         onEdt(() -> {
             int total = model.getRowTotal();
-            model.hideColumn("2");
-            model.setColumnVisible("4", Boolean.FALSE);
+            model.hideRecord("2");
+            model.setRecordVisible("4", Boolean.FALSE);
             assertEquals(total - 2, model.getRowCount());
             assertEquals(2, model.modelRow(1));
             assertEquals(4, model.modelRow(2));
@@ -151,12 +151,12 @@ public class RecordsTest {
             assertEquals("Core library", model.getValueAt(2, 1));
             assertFalse(model.isIncluded(4));
             assertEquals("", model.getValueAt(total - 2, 1));
-            model.setColumnVisible("4", null);
+            model.setRecordVisible("4", null);
             assertEquals(total - 1, model.getRowCount());
-            model.resetColumns();
+            model.resetVisibility();
             assertEquals(total, model.getRowCount());
-            model.hideColumn("5");
-            model.showAllColumns();
+            model.hideRecord("5");
+            model.showAllRecords();
             assertEquals(total, model.getRowCount());
         });
     }
