@@ -51,9 +51,9 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
 
     private static TransactionPanel instance = null;
     private static HorizontalPanel summaryPanel = null;
-    private static HorizontalPanel editPanel = null;
-    private static HorizontalPanel withdrawPanel = null;
-    private static HorizontalPanel transferPanel = null;
+    private static HorizontalPanel entryPanel = null;
+    private static HorizontalPanel adjustPanel = null;
+    private static HorizontalPanel removePanel = null;
     private static HorizontalPanel buttonPanel = null;
     private static ButtonGroup modeGroup = null;
     private static JButton okButton = null;
@@ -70,7 +70,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
     private static HorizontalPanel buttonRow = null;
     private static HorizontalPanel headingRow = null;
     private static DateField dateField = null;
-    private static DateField amountField = null;
+    private static DateField targetDateField = null;
     private static NumberField primaryField = null;
     private static NumberField secondaryField = null;
     private static JComboBox unitBox = new JComboBox();
@@ -123,13 +123,13 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
         super(size, alignx, aligny);
 
         summaryPanel = new HorizontalPanel(new Dimension(1000, (int) size.getHeight()), alignx, aligny);
-        editPanel = new HorizontalPanel(size, alignx, aligny);
-        withdrawPanel = new HorizontalPanel(size, alignx, aligny);
-        transferPanel = new HorizontalPanel(size, alignx, aligny);
+        entryPanel = new HorizontalPanel(size, alignx, aligny);
+        adjustPanel = new HorizontalPanel(size, alignx, aligny);
+        removePanel = new HorizontalPanel(size, alignx, aligny);
 
         instance = this;
         dateField = new DateField(this, null);
-        amountField = new DateField(this, null);
+        targetDateField = new DateField(this, null);
         initComponents();
     }
 
@@ -233,8 +233,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
         sdf.setLenient(false);
 
         try {
-            Date date = sdf.parse(str);
-            return date;
+            return sdf.parse(str);
         } catch (ParseException pe) {
         }
 
@@ -272,14 +271,14 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
         projectLabel = new FixedLabel(StringDecoder.getLocalized(encodedStrings[14]), labelSize, labelFont);
         dateRow.addLabel(projectLabel);
 
-        JRadioButton item = titleRow.addRadioButton(stateOneCommand, false);
-        JRadioButton hours = primaryRow.addRadioButton(stateTwoCommand, false);
-        JRadioButton dollars = secondaryRow.addRadioButton(stateThreeCommand, false);
+        JRadioButton entryRadio = titleRow.addRadioButton(stateOneCommand, false);
+        JRadioButton adjustRadio = primaryRow.addRadioButton(stateTwoCommand, false);
+        JRadioButton removeRadio = secondaryRow.addRadioButton(stateThreeCommand, false);
 
         modeGroup = new ButtonGroup();
-        modeGroup.add(item);
-        modeGroup.add(hours);
-        modeGroup.add(dollars);
+        modeGroup.add(entryRadio);
+        modeGroup.add(adjustRadio);
+        modeGroup.add(removeRadio);
 
         summaryPanel.setLayout(new BoxLayout(summaryPanel, BoxLayout.Y_AXIS));
         summaryPanel.add(headingRow);
@@ -293,7 +292,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
     }
 
     private static void buildEntryPanel() {
-        HorizontalPanel panel = editPanel;
+        HorizontalPanel panel = entryPanel;
         panel.removeAll();
         dateRow.addText(StringDecoder.getLocalized(encodedStrings[15]));
         dateRow.add(StringUtils.horizontalSpacer());
@@ -302,20 +301,20 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
         dateRow.addText(dateFormatPattern());
         titleRow.addText(StringDecoder.getLocalized(encodedStrings[14]));
 
-        JRadioButton item = primaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[4]), false);
+        JRadioButton durationRadio = primaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[4]), false);
         primaryRow.add(StringUtils.horizontalSpacer());
         primaryField = primaryRow.addNumberField("", 0, 32767, 3);
         primaryRow.add(StringUtils.horizontalSpacer());
         unitBox = primaryRow.addComboBox(unitOptions, unitSecond);
-        JRadioButton hours = secondaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[16]), false);
+        JRadioButton endDateRadio = secondaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[16]), false);
         secondaryField = new NumberField("", 6);
         secondaryRow.add(StringUtils.horizontalSpacer());
         secondaryRow.add(secondaryField);
         secondaryRow.add(StringUtils.horizontalSpacer());
         secondaryRow.add(dateHintSecondary);
         modeGroup = new ButtonGroup();
-        modeGroup.add(item);
-        modeGroup.add(hours);
+        modeGroup.add(durationRadio);
+        modeGroup.add(endDateRadio);
         buttonRow.add(toggleButton);
         panel.add(dateRow);
         panel.add(titleRow);
@@ -329,7 +328,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
     }
 
     private static void buildAdjustPanel() {
-        withdrawPanel.removeAll();
+        adjustPanel.removeAll();
         dateRow.addText(StringDecoder.getLocalized(encodedStrings[20]));
         dateRow.add(StringUtils.horizontalSpacer());
         dateRow.add(dateField);
@@ -337,13 +336,13 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
         dateRow.add(dateHint);
         titleRow.addText(StringDecoder.getLocalized(encodedStrings[14]));
 
-        JRadioButton item = primaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[5]), false);
+        JRadioButton percentageRadio = primaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[5]), false);
         primaryRow.add(StringUtils.horizontalSpacer());
         primaryField = primaryRow.addNumberField("", 0, 100, 10);
         primaryRow.add(StringUtils.horizontalSpacer());
         primaryRow.addText(StringDecoder.getLocalized(encodedStrings[19]));
 
-        JRadioButton hours = secondaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[18]), false);
+        JRadioButton adjustmentRadio = secondaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[18]), false);
         secondaryRow.add(StringUtils.horizontalSpacer());
         secondaryField = secondaryRow.addNumberField("", 0, 32767, 10);
         secondaryRow.add(StringUtils.horizontalSpacer());
@@ -353,22 +352,22 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
         secondaryRow.add(StringUtils.horizontalSpacer());
         secondaryRow.addText(StringDecoder.getLocalized(encodedStrings[21]));
         modeGroup = new ButtonGroup();
-        modeGroup.add(item);
-        modeGroup.add(hours);
+        modeGroup.add(percentageRadio);
+        modeGroup.add(adjustmentRadio);
         buttonRow.add(toggleButton);
-        withdrawPanel.add(dateRow);
-        withdrawPanel.add(titleRow);
-        withdrawPanel.add(primaryRow);
-        withdrawPanel.add(secondaryRow);
-        withdrawPanel.add(Box.createRigidArea(spacerSize));
-        withdrawPanel.add(buttonRow);
+        adjustPanel.add(dateRow);
+        adjustPanel.add(titleRow);
+        adjustPanel.add(primaryRow);
+        adjustPanel.add(secondaryRow);
+        adjustPanel.add(Box.createRigidArea(spacerSize));
+        adjustPanel.add(buttonRow);
         okButton.setText(submitCommand);
         buttonPanel.add(cancelButton);
-        instance.add(withdrawPanel);
+        instance.add(adjustPanel);
     }
 
     private static void buildRemovePanel() {
-        transferPanel.removeAll();
+        removePanel.removeAll();
         dateRow.addText(StringDecoder.getLocalized(encodedStrings[20]));
         dateRow.add(StringUtils.horizontalSpacer());
         dateRow.add(dateField);
@@ -376,29 +375,29 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
         dateRow.add(dateHint);
         titleRow.addText(StringDecoder.getLocalized(encodedStrings[14]));
 
-        JRadioButton dollars = primaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[2]), false);
+        JRadioButton targetDateRadio = primaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[2]), false);
         primaryRow.add(StringUtils.horizontalSpacer());
-        primaryRow.add(amountField);
+        primaryRow.add(targetDateField);
         primaryRow.add(StringUtils.horizontalSpacer());
         primaryRow.add(dateHintSecondary);
-        JRadioButton item = secondaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[24]), false);
+        JRadioButton remainingRadio = secondaryRow.addRadioButton(StringDecoder.getLocalized(encodedStrings[24]), false);
         secondaryRow.add(StringUtils.horizontalSpacer());
         secondaryField = secondaryRow.addNumberField("", 0, 32767, 10);
         secondaryRow.add(StringUtils.horizontalSpacer());
         unitBox = secondaryRow.addComboBox(unitOptions, unitSecond);
         modeGroup = new ButtonGroup();
-        modeGroup.add(dollars);
-        modeGroup.add(item);
+        modeGroup.add(targetDateRadio);
+        modeGroup.add(remainingRadio);
         buttonRow.add(toggleButton);
-        transferPanel.add(dateRow);
-        transferPanel.add(titleRow);
-        transferPanel.add(primaryRow);
-        transferPanel.add(secondaryRow);
-        transferPanel.add(Box.createRigidArea(spacerSize));
-        transferPanel.add(buttonRow);
+        removePanel.add(dateRow);
+        removePanel.add(titleRow);
+        removePanel.add(primaryRow);
+        removePanel.add(secondaryRow);
+        removePanel.add(Box.createRigidArea(spacerSize));
+        removePanel.add(buttonRow);
         okButton.setText(submitCommand);
         buttonPanel.add(cancelButton);
-        instance.add(transferPanel);
+        instance.add(removePanel);
     }
 
     public static void reset() {
@@ -416,8 +415,8 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
             dateField.setText("");
         }
 
-        if (null != amountField) {
-            amountField.setText("");
+        if (null != targetDateField) {
+            targetDateField.setText("");
         }
 
         if (null != primaryField) {
@@ -494,31 +493,31 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
                 tx.setDate(date);
 
                 if (operation.equals(StringDecoder.getLocalized(encodedStrings[5]))) {
-                    String hrStr = primaryField.getText();
+                    String percentText = primaryField.getText();
 
-                    if (hrStr.length() == 0) {
+                    if (percentText.length() == 0) {
                         ErrorLog.showError(encodedStrings[3]);
                         primaryField.requestFocusInWindow();
                         return false;
                     }
 
-                    tx.setPercentage(Integer.parseInt(hrStr));
+                    tx.setPercentage(Integer.parseInt(percentText));
                     if (!flag) {
                         break;
                     }
                 }
 
                 TimeUnit unit = TimeUnit.getInstance(unitBox.getSelectedIndex());
-                String prStr = secondaryField.getText();
+                String amountText = secondaryField.getText();
 
-                if (prStr.length() == 0) {
+                if (amountText.length() == 0) {
                     ErrorLog.showError(encodedStrings[7]);
                     secondaryField.requestFocusInWindow();
                     return false;
                 }
 
-                double rate = Double.parseDouble(prStr);
-                tx.setAdjustment(new Amount(rate, unit, AppContext.getSettings()));
+                double amount = Double.parseDouble(amountText);
+                tx.setAdjustment(new Amount(amount, unit, AppContext.getSettings()));
                 if (!flag) {
                     break;
                 }
@@ -526,34 +525,34 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
                 tx.setDate(date);
 
                 if (operation.equals(StringDecoder.getLocalized(encodedStrings[2]))) {
-                    Date dDate = parseDate(amountField.getText());
+                    Date targetDate = parseDate(targetDateField.getText());
 
-                    if (null == dDate) {
-                        amountField.requestFocusInWindow();
+                    if (null == targetDate) {
+                        targetDateField.requestFocusInWindow();
                         return false;
                     }
 
-                    tx.setTargetDate(dDate);
+                    tx.setTargetDate(targetDate);
                     if (!flag) {
                         break;
                     }
                 }
 
                 unit = TimeUnit.getInstance(unitBox.getSelectedIndex());
-                prStr = secondaryField.getText();
+                amountText = secondaryField.getText();
 
-                if (prStr.length() == 0) {
+                if (amountText.length() == 0) {
                     ErrorLog.showError(encodedStrings[6]);
                     secondaryField.requestFocusInWindow();
                     return false;
                 }
 
-                rate = Double.parseDouble(prStr);
-                tx.setRemaining(new Amount(rate, unit, AppContext.getSettings()));
+                amount = Double.parseDouble(amountText);
+                tx.setRemaining(new Amount(amount, unit, AppContext.getSettings()));
                 break;
         }
 
-        ArrayList errList = tx.applyTo(account);
+        ArrayList<String> errList = tx.applyTo(account);
 
         if (errList.isEmpty()) {
             ErrorLog.showStatus(10, StringDecoder.getLocalized(encodedStrings[9]) + " " + tx.getSummary());
@@ -561,7 +560,7 @@ public class TransactionPanel extends HorizontalPanel implements ActionListener 
             return true;
         }
 
-        ErrorLog.showStatus(10, (String) errList.get(0));
+        ErrorLog.showStatus(10, errList.get(0));
         return false;
     }
 
