@@ -75,10 +75,10 @@ import com.brabeza.Item2;
       JLabel selectNone = new JLabel(selectNoneLabel);
       JLabel selectDefault = new JLabel(selectDefaultLabel);
 
-      Font qwert = new Font(StringUtils.getFont().getName(), Font.BOLD, StringUtils.getFont().getSize());
-      selectAll.setFont(qwert); selectAll.setForeground(Color.blue); selectAll.addMouseListener(this);
-      selectNone.setFont(qwert); selectNone.setForeground(Color.blue); selectNone.addMouseListener(this);
-      selectDefault.setFont(qwert); selectDefault.setForeground(Color.blue); selectDefault.addMouseListener(this);
+      Font linkFont = new Font(StringUtils.getFont().getName(), Font.BOLD, StringUtils.getFont().getSize());
+      selectAll.setFont(linkFont); selectAll.setForeground(Color.blue); selectAll.addMouseListener(this);
+      selectNone.setFont(linkFont); selectNone.setForeground(Color.blue); selectNone.addMouseListener(this);
+      selectDefault.setFont(linkFont); selectDefault.setForeground(Color.blue); selectDefault.addMouseListener(this);
 
       JPanel panel = new JPanel(); panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
       panel.setBorder(BorderFactory.createEmptyBorder(0,10,10,10)); panel.add(Box.createHorizontalGlue());
@@ -115,14 +115,11 @@ import com.brabeza.Item2;
 
       scrollPane.revalidate(); scrollPane.repaint();
       if (AppRegistry.flag) {
-         int k;
-         k = AppContext.callCount;
-         ++k;
-         AppContext.callCount = k;
+         AppContext.callCount++;
       }
    }
 
-   void showDialog(Vector<Item2> selected0)
+   void showDialog(Vector<Item2> shown)
    {
       boolean flag = AppRegistry.flag;
 
@@ -140,9 +137,9 @@ import com.brabeza.Item2;
       table.addColumn(tc3);
       table.addColumn(tc4);
 
-      original = (Vector<Item2>)selected0.clone();
+      original = (Vector<Item2>)shown.clone();
 
-      selected = selected0;
+      selected = shown;
       items = AppContext.getInstance().getRecords();
       checked = new Boolean[items.size()];
 
@@ -236,10 +233,9 @@ import com.brabeza.Item2;
         isCheck = (Boolean)model.getValueAt(i, 0);
         idString = (String)model.getValueAt(i, 1);
 
-        int idInteger = Integer.valueOf(idString.trim()).intValue();
-        Item2 sb1 = AppContext.getInstance().findRecord(Integer.valueOf(idInteger));
+        Item2 record = AppContext.getInstance().findRecord(Integer.valueOf(idString.trim()));
         if (isCheck.booleanValue()) {
-          selected.add(sb1);
+          selected.add(record);
         }
         if (AppRegistry.flag)
           break;
@@ -290,10 +286,10 @@ import com.brabeza.Item2;
               }
 
           } else {
-              boolean what = label.getText().equals(selectAllLabel);
+              boolean checkAll = label.getText().equals(selectAllLabel);
               for (int i = 0; i < checked.length; i++)
               {
-                checked[i] = what;
+                checked[i] = checkAll;
                 if (AppRegistry.flag)
                   break done;
               }
