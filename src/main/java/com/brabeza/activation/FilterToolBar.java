@@ -27,7 +27,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
     private JComboBox levelBox;
     private JComboBox resourceBox;
     private FilterOwner listener = null;
-    private boolean visible = false;
+    private boolean moreFilters = false;
     private ArrayList<String> defaults = null;
     FilterSelection selection = null;
     private int lastDateIndex = 0;
@@ -95,13 +95,13 @@ public class FilterToolBar extends JToolBar implements Filterable {
      */
     public FilterToolBar(String title, FilterOwner listener, boolean moreFilters) {
         super(title);
-        visible = moreFilters;
+        this.moreFilters = moreFilters;
         init(listener);
     }
 
     public FilterToolBar(String title, FilterOwner listener) {
         super(title);
-        visible = true;
+        moreFilters = true;
         init(listener);
     }
 
@@ -179,7 +179,7 @@ public class FilterToolBar extends JToolBar implements Filterable {
         elements.addElement(DATE_PRESET_4);
         elements.addElement(DATE_PRESET_5);
 
-        if (visible) {
+        if (moreFilters) {
             elements.addElement(DATE_TODAY);
             elements.addElement(DATE_TODAY_EXCLUSIVE);
             elements.addElement(DATE_THIS_QUARTER);
@@ -546,10 +546,8 @@ public class FilterToolBar extends JToolBar implements Filterable {
         final JComboBox resourceBox = getResourceBox();
         resourceBox.removeAllItems();
         resourceBox.addItem(RESOURCE_ALL);
-        String resourceName = null;
-        for (String string : resources) {
-            resourceName = string;
-            resourceBox.addItem(resourceName);
+        for (String resource : resources) {
+            resourceBox.addItem(resource);
             if (flag != 0) break;
         }
 
