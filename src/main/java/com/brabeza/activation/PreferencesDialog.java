@@ -32,7 +32,7 @@ import com.brabeza.DateSettings;
 import com.brabeza.Settings2;
 
 public class PreferencesDialog extends JDialog implements ActionListener, ListSelectionListener {
-    private static PreferencesDialog createInstance;
+    private static PreferencesDialog instance;
     private static JList<String> sectionList;
     public static int exitCode;
     private static final String cancelLabel;
@@ -225,7 +225,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         return showPage(frame, 0);
     }
 
-    public static boolean showPage(Frame frame, int i) {
+    public static boolean showPage(Frame frame, int page) {
         if (exitCode == 0) {
             return true;
         }
@@ -234,20 +234,20 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
             return false;
         }
         exitCode = 0;
-        if (createInstance == null) {
-            createInstance = new PreferencesDialog(frame);
+        if (instance == null) {
+            instance = new PreferencesDialog(frame);
             if (SettingsStore.stopAfterFirst) {
                 refreshControls();
             }
         } else {
             refreshControls();
         }
-        if (i == 3) {
+        if (page == 3) {
             splashPullActive = true;
         }
-        createInstance.showPanel(i);
-        createInstance.setLocationRelativeTo(frame);
-        createInstance.setVisible(true);
+        instance.showPanel(page);
+        instance.setLocationRelativeTo(frame);
+        instance.setVisible(true);
         return true;
     }
 
@@ -614,21 +614,21 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         double factor = StringUtils.isSupportedLocale() ? 1.3 : 1.0;
         int fieldWidth = (int) (StringUtils.scaled(220.0F) * factor);
         Dimension fieldSize = new Dimension(fieldWidth, 30);
-        int fieldHeight = 12;
-        buildGeneralPanel(fieldSize, fieldHeight);
-        buildCachePanel(fieldSize, fieldHeight);
-        buildDatePanel(fieldSize, fieldHeight);
-        buildAdvancedPanel(fieldSize, fieldHeight);
+        int gap = 12;
+        buildGeneralPanel(fieldSize, gap);
+        buildCachePanel(fieldSize, gap);
+        buildDatePanel(fieldSize, gap);
+        buildAdvancedPanel(fieldSize, gap);
     }
 
-    private void buildAdvancedPanel(Dimension dimension, int i) {
+    private void buildAdvancedPanel(Dimension dimension, int gap) {
         advancedPanelRef = createPanel();
-        int captionHeight = (int) StringUtils.scaled(40.0F);
-        int fieldHeight = (int) StringUtils.scaled(180.0F);
+        int captionWidth = (int) StringUtils.scaled(40.0F);
+        int fieldWidth = (int) StringUtils.scaled(180.0F);
         int panelHeight = (int) StringUtils.scaled(150.0F);
         int spacerSize = (int) StringUtils.scaled(10.0F);
-        HorizontalPanel captionPanel = new HorizontalPanel(new Dimension(captionHeight, panelHeight), 1);
-        HorizontalPanel inputPanel = new HorizontalPanel(new Dimension(fieldHeight, panelHeight), 1);
+        HorizontalPanel captionPanel = new HorizontalPanel(new Dimension(captionWidth, panelHeight), 1);
+        HorizontalPanel inputPanel = new HorizontalPanel(new Dimension(fieldWidth, panelHeight), 1);
         HorizontalPanel rowPanel = new HorizontalPanel(new Dimension((int) dimension.getWidth(), 200), 0);
         captionPanel.add(StringUtils.verticalStrut((int) StringUtils.scaled(4.0F)));
         captionPanel.addText(StringDecoder.getLocalized(strings[32]));
@@ -646,10 +646,10 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         inputPanel.add(authPassField);
         rowPanel.add(captionPanel);
         rowPanel.add(inputPanel);
-        advancedPanelRef.addParts(new Component[]{createBoldLabel(StringDecoder.getLocalized(strings[31])), Box.createVerticalStrut(i), rowPanel});
+        advancedPanelRef.addParts(new Component[]{createBoldLabel(StringDecoder.getLocalized(strings[31])), Box.createVerticalStrut(gap), rowPanel});
     }
 
-    private void buildGeneralPanel(Dimension dimension, int i) {
+    private void buildGeneralPanel(Dimension dimension, int gap) {
         generalPanelRef = createPanel();
         HorizontalPanel repeatsRow = new HorizontalPanel(dimension, 0);
         HorizontalPanel rangeRow = new HorizontalPanel(dimension, 0);
@@ -706,10 +706,10 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         exportFormatCombo = formatRow.addComboBox(unitItems, intervalUnit);
         formatRow.addText(StringDecoder.getLocalized(strings[7]));
         reuseServerCheck = keepRow.addCheck(StringDecoder.getLocalized(strings[18]), replaceExistingValue);
-        generalPanelRef.addParts(new Component[]{createBoldLabel(StringDecoder.getLocalized(strings[9])), Box.createVerticalStrut(i), repeatsRow, rangeRow, exportRow, formatRow, keepRow});
+        generalPanelRef.addParts(new Component[]{createBoldLabel(StringDecoder.getLocalized(strings[9])), Box.createVerticalStrut(gap), repeatsRow, rangeRow, exportRow, formatRow, keepRow});
     }
 
-    private void buildCachePanel(Dimension dimension, int i) {
+    private void buildCachePanel(Dimension dimension, int gap) {
         boolean stopAfterFirst = SettingsStore.stopAfterFirst;
         cachePanelRef = createPanel();
         HorizontalPanel modeRow = new HorizontalPanel(dimension, 0);
@@ -761,14 +761,13 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         autoDeleteCheck.addActionListener(this);
         HorizontalPanel jsRow = new HorizontalPanel(dimension, 0);
         checkWritableCheck = jsRow.addCheck(StringDecoder.getLocalized(strings[54]), keepListFile);
-        cachePanelRef.addParts(new Component[]{createBoldLabel(StringDecoder.getLocalized(strings[57])), Box.createVerticalStrut(i), cacheDateLabel, cacheModeDmyRadio, cacheModeMdyRadio, cacheModeIsoRadio, cacheModeCompactRadio, confirmRow, jsRow});
+        cachePanelRef.addParts(new Component[]{createBoldLabel(StringDecoder.getLocalized(strings[57])), Box.createVerticalStrut(gap), cacheDateLabel, cacheModeDmyRadio, cacheModeMdyRadio, cacheModeIsoRadio, cacheModeCompactRadio, confirmRow, jsRow});
     }
 
-    private void buildDatePanel(Dimension dimension, int i) {
-        int height = i;
+    private void buildDatePanel(Dimension dimension, int gap) {
         datePanelRef = createPanel();
         datePanelRef.add(createBoldLabel(StringDecoder.getLocalized(strings[22])));
-        datePanelRef.add(Box.createVerticalStrut(height));
+        datePanelRef.add(Box.createVerticalStrut(gap));
         datePanelRef.addText(StringDecoder.getLocalized(strings[27]));
         dateOrderMonthFirst = datePanelRef.addRadioButton(dateOrderMonth, false);
         dateOrderDayFirst = datePanelRef.addRadioButton(dateOrderDay, false);
@@ -789,7 +788,7 @@ public class PreferencesDialog extends JDialog implements ActionListener, ListSe
         dateSeparatorCombo.addItemListener(new SeparatorListener(this, separatorValue));
         datePanelRef.add(separatorRow);
         datePanelRef.add(formatRow);
-        datePanelRef.add(Box.createVerticalStrut(height));
+        datePanelRef.add(Box.createVerticalStrut(gap));
         HorizontalPanel overrideRow = new HorizontalPanel(dimension, 0);
         dateOverrideCheck = overrideRow.addCheck(strings[24], overwriteDateValue);
         datePanelRef.add(dateOverrideCheck);
