@@ -24,8 +24,8 @@ public class DateFormats {
     public static String monthFirstDateTimePattern;
     // dd mm yy
     public static final int ddMmYyIndex;
-    public static String dayFirstDateTimeAltPattern;
-    public static String monthFirstDateTimeAltPattern;
+    public static String dayFirstDatePattern;
+    public static String monthFirstDatePattern;
     // dd mmmmm yyyy hh mm
     public static final int ddMmmmmYyyyHhMmIndex;
     public static String ddMmmmmYyyyHhMmPattern;
@@ -88,8 +88,8 @@ public class DateFormats {
     public static String eeeDdPattern;
     // dd mm yyyy
     public static final int ddMmYyyyIndex;
-    public static String dayFirstTimeSuffixPattern;
-    public static String monthFirstTimeSuffixPattern;
+    public static String dayFirstFullYearPattern;
+    public static String monthFirstFullYearPattern;
     private static final int defaultIndex;
 
     static {
@@ -104,8 +104,8 @@ public class DateFormats {
         monthFirstDateTimePattern = encodedPatterns[1] + separator + encodedPatterns[5] + separator + encodedPatterns[0];
 
         ddMmYyIndex = DateSettings.DD_MM_YY.getValue();
-        dayFirstDateTimeAltPattern = encodedPatterns[5] + separator + encodedPatterns[1] + separator + encodedPatterns[6];
-        monthFirstDateTimeAltPattern = encodedPatterns[1] + separator + encodedPatterns[5] + separator + encodedPatterns[6];
+        dayFirstDatePattern = encodedPatterns[5] + separator + encodedPatterns[1] + separator + encodedPatterns[6];
+        monthFirstDatePattern = encodedPatterns[1] + separator + encodedPatterns[5] + separator + encodedPatterns[6];
 
         ddMmmmmYyyyHhMmIndex = DateSettings.DD_MMMMM_YYYY_HH_MM.getValue();
         ddMmmmmYyyyHhMmPattern = decryptChars(toXorChars(""));
@@ -168,13 +168,13 @@ public class DateFormats {
         eeeDdPattern = encodedPatterns[4];
 
         ddMmYyyyIndex = DateSettings.DD_MM_YYYY.getValue();
-        dayFirstTimeSuffixPattern = encodedPatterns[5] + separator + encodedPatterns[1] + separator + encodedPatterns[3];
-        monthFirstTimeSuffixPattern = encodedPatterns[1] + separator + encodedPatterns[5] + separator + encodedPatterns[3];
+        dayFirstFullYearPattern = encodedPatterns[5] + separator + encodedPatterns[1] + separator + encodedPatterns[3];
+        monthFirstFullYearPattern = encodedPatterns[1] + separator + encodedPatterns[5] + separator + encodedPatterns[3];
 
         defaultIndex = ddMmYyIndex;
 
         entries.add(ddMmYyHhMmIndex, new DateFormatEntry(dayFirstDateTimePattern, monthFirstDateTimePattern, ddMmYyHhMmIndex));
-        entries.add(ddMmYyIndex, new DateFormatEntry(dayFirstDateTimeAltPattern, monthFirstDateTimeAltPattern, ddMmYyIndex));
+        entries.add(ddMmYyIndex, new DateFormatEntry(dayFirstDatePattern, monthFirstDatePattern, ddMmYyIndex));
         entries.add(ddMmmmmYyyyHhMmIndex, new DateFormatEntry(ddMmmmmYyyyHhMmPattern, ddMmmmmYyyyHhMmAltPattern, ddMmmmmYyyyHhMmIndex));
         entries.add(ddMmmmmYyyyIndex, new DateFormatEntry(ddMmmmmYyyyPattern, ddMmmmmYyyyAltPattern, ddMmmmmYyyyIndex));
         entries.add(ddMmmHhMmIndex, new DateFormatEntry(ddMmmHhMmPattern, ddMmmHhMmAltPattern, ddMmmHhMmIndex));
@@ -191,7 +191,7 @@ public class DateFormats {
         entries.add(eeeDdMmmIndex, new DateFormatEntry(eeeDdMmmPattern, eeeDdMmmAltPattern, eeeDdMmmIndex));
         entries.add(eeeDdMmIndex, new DateFormatEntry(eeeDdMmPattern, eeeDdMmAltPattern, eeeDdMmIndex));
         entries.add(eeeDdIndex, new DateFormatEntry(eeeDdPattern, eeeDdPattern, eeeDdIndex));
-        entries.add(ddMmYyyyIndex, new DateFormatEntry(dayFirstTimeSuffixPattern, monthFirstTimeSuffixPattern, ddMmYyyyIndex));
+        entries.add(ddMmYyyyIndex, new DateFormatEntry(dayFirstFullYearPattern, monthFirstFullYearPattern, ddMmYyyyIndex));
     }
 
     // Rebuilds the separator-dependent patterns from the current separator setting.
@@ -205,10 +205,10 @@ public class DateFormats {
         entries.set(ddMmYyHhMmIndex,
                 new DateFormatEntry(dayFirstDateTimePattern, monthFirstDateTimePattern, ddMmYyHhMmIndex));
 
-        dayFirstDateTimeAltPattern = encodedPatterns[5] + separator + encodedPatterns[1] + separator + encodedPatterns[6];
-        monthFirstDateTimeAltPattern = encodedPatterns[1] + separator + encodedPatterns[5] + separator + encodedPatterns[6];
+        dayFirstDatePattern = encodedPatterns[5] + separator + encodedPatterns[1] + separator + encodedPatterns[6];
+        monthFirstDatePattern = encodedPatterns[1] + separator + encodedPatterns[5] + separator + encodedPatterns[6];
         entries.set(ddMmYyIndex,
-                new DateFormatEntry(dayFirstDateTimeAltPattern, monthFirstDateTimeAltPattern, ddMmYyIndex));
+                new DateFormatEntry(dayFirstDatePattern, monthFirstDatePattern, ddMmYyIndex));
 
         eeeDdMmYyHhMmPattern = encodedPatterns[4] + separator + encodedPatterns[1] + separator + encodedPatterns[0];
         eeeDdMmYyHhMmAltPattern = encodedPatterns[7] + separator + encodedPatterns[5] + separator + encodedPatterns[0];
@@ -226,10 +226,10 @@ public class DateFormats {
         eeeDdMmAltPattern = encodedPatterns[7] + separator + encodedPatterns[5];
         entries.set(eeeDdMmIndex, new DateFormatEntry(eeeDdMmPattern, eeeDdMmAltPattern, eeeDdMmIndex));
 
-        dayFirstTimeSuffixPattern = encodedPatterns[5] + separator + encodedPatterns[1] + separator + encodedPatterns[3];
-        monthFirstTimeSuffixPattern = encodedPatterns[1] + separator + encodedPatterns[5] + separator + encodedPatterns[3];
+        dayFirstFullYearPattern = encodedPatterns[5] + separator + encodedPatterns[1] + separator + encodedPatterns[3];
+        monthFirstFullYearPattern = encodedPatterns[1] + separator + encodedPatterns[5] + separator + encodedPatterns[3];
         entries.set(ddMmYyyyIndex,
-                new DateFormatEntry(dayFirstTimeSuffixPattern, monthFirstTimeSuffixPattern, ddMmYyyyIndex));
+                new DateFormatEntry(dayFirstFullYearPattern, monthFirstFullYearPattern, ddMmYyyyIndex));
 
         if (stopAfterFirst) AppContext.flagCount++;
     }
@@ -239,30 +239,30 @@ public class DateFormats {
         SettingsStore.setValue(encodedPatterns[2], newSeparator);
     }
 
-    public static String getPattern(int patternIndex, boolean withSeconds) {
+    public static String getPattern(int patternIndex, boolean monthFirst) {
         DateFormatEntry entry = entries.get(patternIndex);
-        return (null != entry) ? entry.getPattern(withSeconds) : dayFirstDateTimeAltPattern;
+        return (null != entry) ? entry.getPattern(monthFirst) : dayFirstDatePattern;
     }
 
     /**
      * Formats the date with every known pattern, after refreshing the patterns.
      */
-    public static Vector<String> formatAll(Date date, boolean withSeconds) {
+    public static Vector<String> formatAll(Date date, boolean monthFirst) {
         boolean stopAfterFirst = SettingsStore.stopAfterFirst;
         refreshPatterns();
 
         Vector<String> output = new Vector<String>();
         for (DateFormatEntry entry : entries) {
             if (stopAfterFirst) break;
-            String formatted = formatWith(date, entry, withSeconds);
+            String formatted = formatWith(date, entry, monthFirst);
             output.add(formatted);
             if (stopAfterFirst) break;
         }
         return output;
     }
 
-    private static String formatWith(Date date, DateFormatEntry entry, boolean withSeconds) {
-        SimpleDateFormat format = new SimpleDateFormat(entry.getPattern(withSeconds));
+    private static String formatWith(Date date, DateFormatEntry entry, boolean monthFirst) {
+        SimpleDateFormat format = new SimpleDateFormat(entry.getPattern(monthFirst));
         return format.format(date);
     }
 
@@ -280,8 +280,8 @@ public class DateFormats {
         return (-1);
     }
 
-    public static String getDefaultPattern(boolean withSeconds) {
-        return (entries.get(defaultIndex).getPattern(withSeconds));
+    public static String getDefaultPattern(boolean monthFirst) {
+        return (entries.get(defaultIndex).getPattern(monthFirst));
     }
 
     public static String formatDate(Date date) {
@@ -291,17 +291,17 @@ public class DateFormats {
     }
 
     public static String formatShortDate(Date date) {
-        boolean withSeconds = SettingsStore.getValue(encodedPatterns[8]).equals("");
+        boolean monthFirst = SettingsStore.getValue(encodedPatterns[8]).equals("");
         SimpleDateFormat formatter;
-        formatter = new SimpleDateFormat(getPattern(ddMmYyIndex, withSeconds));
+        formatter = new SimpleDateFormat(getPattern(ddMmYyIndex, monthFirst));
 
         return (formatter.format(date));
     }
 
     public static String formatLongDate(Date date) {
         String dateFormat = SettingsStore.getValue(encodedPatterns[8]);
-        boolean withSeconds = dateFormat.equals("");
-        SimpleDateFormat formatter = new SimpleDateFormat(getPattern(ddMmIndex, withSeconds));
+        boolean monthFirst = dateFormat.equals("");
+        SimpleDateFormat formatter = new SimpleDateFormat(getPattern(ddMmIndex, monthFirst));
 
         return (formatter.format(date));
     }
@@ -309,8 +309,8 @@ public class DateFormats {
     public static SimpleDateFormat createDefaultFormat() {
         String dateFormat = SettingsStore.getValue(encodedPatterns[8]);
 
-        boolean withSeconds = dateFormat.equals("");
-        SimpleDateFormat formatter = new SimpleDateFormat(getPattern(ddMmYyIndex, withSeconds));
+        boolean monthFirst = dateFormat.equals("");
+        SimpleDateFormat formatter = new SimpleDateFormat(getPattern(ddMmYyIndex, monthFirst));
 
         return (formatter);
     }
