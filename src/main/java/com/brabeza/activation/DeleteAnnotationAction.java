@@ -60,12 +60,12 @@ class DeleteAnnotationAction
     public void actionPerformed(ActionEvent event) {
         AnnotationEditor.edit(owner, annotation);
         if (AnnotationEditor.result == 1) {
-            long newId = AnnotationEditor.getAnnotationId();
+            long annotationId = AnnotationEditor.getAnnotationId();
             AnnotationsUtils.updateAnnotation(
                     AnnotationEditor.getEditedDate(),
                     AnnotationEditor.getEditedText(),
                     owner.getId(),
-                    newId
+                    annotationId
             );
 
             try {
@@ -83,10 +83,10 @@ class DeleteAnnotationAction
         if (AnnotationEditor.result == 3) {
             String localized = StringDecoder.getLocalized(strings[1]);
             if (StringUtils.confirm(localized, localized)) {
-                long newId = AnnotationEditor.getAnnotationId();
+                long annotationId = AnnotationEditor.getAnnotationId();
                 AnnotationsUtils.deleteAnnotation(
                         owner.getId(),
-                        newId
+                        annotationId
                 );
                 try {
                     ShadowDataFileManager.getInstance().save();

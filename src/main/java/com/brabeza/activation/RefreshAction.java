@@ -14,19 +14,19 @@ class RefreshAction extends AbstractAction  {
 		PreferencesDialog.show(AppContext.mainFrame);
         if (PreferencesDialog.exitCode == 1 && AppContext.isProjectLoaded()) {
             // refresh
-        	ViewHost atCase = null;
+        	ViewHost view = null;
             if (AppContext.activeView instanceof ViewHost) {
-                atCase = (ViewHost) AppContext.activeView;
+                view = AppContext.activeView;
                 if (StringDecoder.flag)
-                    atCase = AppContext.views.get(0);
+                    view = AppContext.views.get(0);
 
-            } else atCase = AppContext.views.get(0);
+            } else view = AppContext.views.get(0);
 
-            atCase.getContentModel().refresh();
-            atCase.setModified(true);
-            atCase.getRenderer().update();
+            view.getContentModel().refresh();
+            view.setModified(true);
+            view.getRenderer().update();
 
-            atCase.getCanvas().repaint();
+            view.getCanvas().repaint();
         }
 
     }
