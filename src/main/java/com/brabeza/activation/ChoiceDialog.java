@@ -49,8 +49,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
         setModal(true);
         setResizable(false);
         buildLayout();
-        JPanel pnlContent = contentPanel;
-        getContentPane().add(pnlContent, strings[0]);
+        getContentPane().add(contentPanel, strings[0]);
         pack();
         setSize((int)getSize().getWidth()+25, (int)getSize().getHeight());
         setDefaultCloseOperation(HIDE_ON_CLOSE);

@@ -35,7 +35,7 @@ public class DateInputDialog
     private static JTextField inputField;
     private static String inputText = "";
     private static SimpleDateFormat dateFormat;
-    private static java.util.Date parsedDate = null;
+    private static Date parsedDate = null;
     private static final String cancelLabel = StringDecoder.getLocalized(unmask(maskChars("")));
     private static final String okLabel = StringDecoder.getLocalized(unmask(maskChars("")));
 

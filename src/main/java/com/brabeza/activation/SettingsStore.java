@@ -257,8 +257,8 @@ public class SettingsStore {
 
     private static void saveFile() throws IOException {
         String path = getFilePath(false);
-        try (FileOutputStream istream = new FileOutputStream(path)) {
-            props.store(istream, "");
+        try (FileOutputStream ostream = new FileOutputStream(path)) {
+            props.store(ostream, "");
         }
     }
 
@@ -272,8 +272,7 @@ public class SettingsStore {
 
     private static String stripSpaces(String s) {
         StringBuffer sb = new StringBuffer();
-        final int minus1 = s.length() - 1;
-        for (int i = 0; i <= minus1; i++) {
+        for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c != ' ') sb.append(c);
         }
