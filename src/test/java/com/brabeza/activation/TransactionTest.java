@@ -82,7 +82,7 @@ public class TransactionTest {
                     }
                 });
             } catch (InvocationTargetException e) {
-                // validateInput opens preferences page 3, whose blank settings do not parse (issue 6)
+                // validateInput opens preferences page 3, whose blank settings do not parse
                 assertTrue(e.getCause() instanceof NumberFormatException);
             }
             SwingUtilities.invokeAndWait(() -> {
